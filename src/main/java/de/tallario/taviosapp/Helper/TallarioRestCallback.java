@@ -1,0 +1,65 @@
+package de.tallario.taviosapp.Helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import de.tallario.taviosapp.model.APIResponse;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Base Retrofit callback that owns a loading dialog. An empty error code counts as success;
+ * otherwise the error is shown in an info dialog and onSuccess is skipped.
+ */
+public abstract class TallarioRestCallback<T> implements Callback<APIResponse<T>> {
+
+    private LoadingCreator loadingCreator;
+
+    private Context cmContext;
+
+    /**
+     * The loading dialog is set up as soon as the callback is constructed.
+     */
+    public TallarioRestCallback(Context context, String loadingMessage) {
+        cmContext = context;
+        loadingCreator = new LoadingCreator(context);
+        loadingCreator.initLoadingDialog(loadingMessage);
+    }
+
+    public abstract void onSuccess(Response<APIResponse<T>> response);
+
+    public abstract void onError(Throwable t);
+
+    @Override
+    public void onResponse(Call<APIResponse<T>> call, Response<APIResponse<T>> response) {
+        // Assumes a body is present and its error code is not null. A non-2xx response has a null
+        // body, so this would throw.
+        if (response.body().getErrorcode().isEmpty()) {
+            // onSuccess runs before the loading dialog is hidden. If onSuccess throws, the dialog
+            // stays up.
+            onSuccess(response);
+            loadingCreator.hideLoadingDialog();
+        } else {
+            loadingCreator.hideLoadingDialog();
+            APIResponse<T> apiResponse = response.body();
+            // The error string becomes the dialog text and the error details become its title.
+            TallarioInfoDialogCreator tallarioInfoDialogCreator = new TallarioInfoDialogCreator(cmContext,
+                    apiResponse.getErrorstring(), apiResponse.getErrordetails());
+            tallarioInfoDialogCreator.createAlertDialog(false);
+        }
+    }
+
+    /**
+     * Covers transport failures only. The message is logged, the loader is hidden, and then the
+     * subclass is told.
+     */
+    @Override
+    public void onFailure(Call<APIResponse<T>> call, Throwable t) {
+        Log.v("TallarioRestCallback", t.getMessage());
+        loadingCreator.hideLoadingDialog();
+        onError(t);
+    }
+
+}
