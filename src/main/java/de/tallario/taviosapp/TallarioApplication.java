@@ -98,10 +98,14 @@ public class TallarioApplication extends Application{
 
     /**
      * Only the exact value "liveserver" selects the release URL; any other value, including an
-     * empty one, selects the staging URL.
+     * empty one, selects the staging URL. The system property tallario.baseurl, when set, is used
+     * instead of both.
      */
     public static String getBASE_URL() {
         String serverURL ="";
+        if (System.getProperty("tallario.baseurl") != null) {
+            return System.getProperty("tallario.baseurl");
+        }
 
         SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(getAppContext());
         serverURL = sharedPreferenceHelper.getServerSelection();

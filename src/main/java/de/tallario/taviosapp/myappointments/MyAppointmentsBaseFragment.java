@@ -115,6 +115,10 @@ public class MyAppointmentsBaseFragment extends Fragment {
         return recyclerView;
     }
 
+    /** showAppointments() shows the subfragment's full list; the subfragments override it. */
+    public void showAppointments() {
+    }
+
     /** showEmptyLayout() will show a view in case if there are no appointments for whatever reason.
      *  It replaces the RecyclerView with the content of the myappointments_emptylist layout.
      */
