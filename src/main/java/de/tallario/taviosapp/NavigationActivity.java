@@ -19,7 +19,7 @@ import android.widget.TextView;
 import de.tallario.taviosapp.myappointments.MyAppointmentsActivity;
 import de.tallario.taviosapp.mydata.MyDataActivity;
 import de.tallario.taviosapp.myfacilities.MyFacilitiesActivity;
-import de.tallario.taviosapp.search.facility.SearchMyFacilityiesActivity;
+import de.tallario.taviosapp.search.facility.SearchMyFacilityOpener;
 import de.tallario.taviosapp.settings.SettingsActivity;
 
 /**
@@ -125,8 +125,7 @@ public class NavigationActivity extends AppCompatActivity
 
 
         } else if (id == R.id.nav_arrangeAppointment) {
-            intent = new Intent(this, SearchMyFacilityiesActivity.class);
-            startActivity(intent);
+            new SearchMyFacilityOpener(this).openFacilitySelection();
 
         } else if (id == R.id.nav_myAppointments) {
             intent = new Intent(this, MyAppointmentsActivity.class);

@@ -233,6 +233,7 @@ public class FacilitiesRecyclerViewAdapter extends RecyclerView.Adapter<Faciliti
         callBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                new TallarioPhoneCallCreator((android.app.Activity) context, facility.getLocations()[0].getPhoneLaw()).call();
             }
         });
 

@@ -62,9 +62,10 @@ public class SharedPreferenceHelper {
      * Fails with NullPointerException if no master customer has been written yet. Insurance is
      * stored as customer status.
      */
-    public void setMasterCustomerPersonell(Integer gender, String firstname, String lastname, String birthday, Integer insurance) {
+    public void setMasterCustomerPersonell(Integer gender, String title, String firstname, String lastname, String birthday, Integer insurance) {
         masterCustomer = getMasCustFromSharPref();
         masterCustomer.setGender(gender);
+        masterCustomer.setTitle(title);
         masterCustomer.setFirstname(firstname);
         masterCustomer.setLastname(lastname);
         masterCustomer.setBirthday(birthday);

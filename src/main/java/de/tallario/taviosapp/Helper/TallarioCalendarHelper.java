@@ -73,11 +73,9 @@ public class TallarioCalendarHelper {
         if (ActivityCompat.checkSelfPermission(this.activity, android.Manifest.permission.READ_CALENDAR) !=
                 PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this.activity, new String[]{android.Manifest.permission.READ_CALENDAR}, 1);
-            // Uses myAppointmentsEditActivity, which is only set when the constructor got that
-            // activity type.
             new TallarioStandardDialogCreator(this.activity,
-                    myAppointmentsEditActivity.getResources().getString(R.string.my_appointments_edit_cal_permission_title),
-                    myAppointmentsEditActivity.getResources().getString(R.string.my_appointments_edit_cal_permission_info)).initDialog();
+                    activity.getResources().getString(R.string.my_appointments_edit_cal_permission_title),
+                    activity.getResources().getString(R.string.my_appointments_edit_cal_permission_info)).initDialog();
         } else {
 
             Cursor cursor = this.activity.getContentResolver()

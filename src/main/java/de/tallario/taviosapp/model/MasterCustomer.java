@@ -62,6 +62,10 @@ public class MasterCustomer {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getBirthday() {
         return birthday;
     }

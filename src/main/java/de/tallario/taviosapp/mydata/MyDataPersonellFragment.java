@@ -388,8 +388,8 @@ public class MyDataPersonellFragment extends Fragment implements View.OnClickLis
                                     // change, and it stores the birthday as shown in the field,
                                     // not in ISO form.
                                     new SharedPreferenceHelper(getContext()).setMasterCustomerPersonell(
-                                            getSelectedGender(), firstnameET.getText().toString(), lastnameET.getText().toString(),
-                                            birthdateET.getText().toString(), getSelectedInsuranceType());
+                                            getSelectedGender(), titleET.getText().toString(), firstnameET.getText().toString(),
+                                            lastnameET.getText().toString(), birthdateET.getText().toString(), getSelectedInsuranceType());
 
                                     new TallarioInfoDialogCreator(getActivity(),
                                             getResources().getString(R.string.myData_personal_changed_success),

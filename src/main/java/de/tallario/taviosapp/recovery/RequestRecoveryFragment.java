@@ -1,6 +1,5 @@
 package de.tallario.taviosapp.recovery;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import de.tallario.taviosapp.Helper.TabletPhoneDetect;
 import de.tallario.taviosapp.Helper.TallarioRestCallback;
 import de.tallario.taviosapp.Helper.TallarioRetrofit;
-import de.tallario.taviosapp.Helper.TallarioToaster;
 import de.tallario.taviosapp.R;
 import de.tallario.taviosapp.model.APIResponse;
 import de.tallario.taviosapp.restAPI.MasterCustomerInterface;
@@ -54,15 +52,6 @@ public class RequestRecoveryFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (!(context instanceof OnFragmentInteractionListener)) {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.recovery_request_button) {
             EMailValidator eMailValidator = new EMailValidator(emailET, getContext());
@@ -86,8 +75,6 @@ public class RequestRecoveryFragment extends Fragment implements View.OnClickLis
                         getResources().getString(R.string.recovery_requesting_code)) {
                     @Override
                     public void onSuccess(Response<APIResponse<Boolean>> response) {
-                        new TallarioToaster(getContext()).initToast(getActivity(),
-                                getResources().getString(R.string.recovery_code_sent), 2);
                         ((PasswordRecoveryActivity) getActivity()).getmViewPager().setCurrentItem(1);
                     }
 

@@ -88,12 +88,6 @@ public class RegistrationActivity extends AppCompatActivity implements
      */
     @Override
     public void sendContactData(final String email, final String phonenumber, final String password) {
-        // The contact page can be reached by swiping; without personal data go back to page 0.
-        if (birthday == null) {
-            mViewPager.setCurrentItem(0);
-            return;
-        }
-
         new TallarioRetrofit(this).get(false).create(MasterCustomerInterface.class)
                 .register(password, insurance, email, phonenumber, title, gender, forename, lastname,
                         new DateFormatter().formatServerDateOnly(birthday))

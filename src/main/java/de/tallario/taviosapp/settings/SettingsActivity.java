@@ -23,11 +23,17 @@ import de.tallario.taviosapp.Helper.CalendarPickerDialog;
 import de.tallario.taviosapp.Helper.SharedPreferenceHelper;
 import de.tallario.taviosapp.Helper.TallarioCalendarHelper;
 import de.tallario.taviosapp.Helper.TallarioLogoAdder;
+import de.tallario.taviosapp.Helper.TallarioRestCallback;
+import de.tallario.taviosapp.Helper.TallarioRetrofit;
 import de.tallario.taviosapp.Helper.TallarioToaster;
 import de.tallario.taviosapp.R;
+import de.tallario.taviosapp.model.APIResponse;
 import de.tallario.taviosapp.model.CalendarsContainer;
+import de.tallario.taviosapp.restAPI.SettingsInterface;
 
 import java.util.ArrayList;
+
+import retrofit2.Response;
 
 /**
  * A simple settingsActivity that can be started as an intent.
@@ -292,6 +298,21 @@ SettingsActivity extends AppCompatActivity{
             helper.saveCalendarHoursRemind(calendarHours);
             new TallarioToaster(this).initToast(this, getResources().getString(R.string.settings_successfull), Toast.LENGTH_LONG);
 
+        }
+        // The e-mail reminder choices are kept by the server.
+        if (view.getId() == R.id.save_settings_but && onlineSettings) {
+            new TallarioRetrofit(this).get(true).create(SettingsInterface.class).saveSettings(String.valueOf(emaildaybefore),
+                    String.valueOf(smsdaybefore), String.valueOf(emailhourbefore), String.valueOf(smshourbefore))
+                    .enqueue(new TallarioRestCallback<String>(this, getString(R.string.settings_saving_dialog)) {
+                        @Override
+                        public void onSuccess(Response<APIResponse<String>> response) {
+                            new TallarioToaster(SettingsActivity.this).initToast(SettingsActivity.this, getString(R.string.settings_successfull), 1);
+                        }
+
+                        @Override
+                        public void onError(Throwable t) {
+                        }
+                    });
         }
     }
 

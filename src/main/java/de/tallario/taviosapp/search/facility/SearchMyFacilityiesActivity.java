@@ -129,7 +129,7 @@ public class SearchMyFacilityiesActivity extends AppCompatActivity
         intent.putExtra("facilityId", FACILITY_ID);
         intent.putExtra("facilityName", item.getName());
         intent.putExtra("Location",item.getLocations()[0]);
-        intent.putExtra("fromMyFacility",false);
+        intent.putExtra("fromMyFacility",true);
         startActivity(intent);
         // Finished so that Back from the next step does not return to this list.
         finish();
