@@ -29,8 +29,8 @@ public class Appointment implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them; any change must be made in both
-     * places. ressource, activity, customernotice, editable and revision are not in the parcel and
-     * come back null.
+     * places. ressource, activity, customernotice and revision are not in the parcel and come back
+     * null.
      */
     public Appointment(Parcel in) {
         setAppointments(in.createIntArray());
@@ -45,6 +45,7 @@ public class Appointment implements Parcelable {
         setLocation((Location) in.readParcelable(Location.class.getClassLoader()));
         // The flag travels as a one-element boolean array; index 0 holds the value.
         setInCalendar(in.createBooleanArray()[0]);
+        editable = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<Appointment> CREATOR = new Creator<Appointment>() {
@@ -120,6 +121,7 @@ public class Appointment implements Parcelable {
         parcel.writeString(picture);
         parcel.writeParcelable(location, flags);
         parcel.writeBooleanArray(new boolean[]{inCalendar});
+        parcel.writeValue(editable);
     }
 
 

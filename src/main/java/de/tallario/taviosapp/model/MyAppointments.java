@@ -60,4 +60,16 @@ public class MyAppointments implements Parcelable {
 		dest.writeList(appointments);
 		dest.writeString(timestamp);
     }
+
+	public static final Creator<MyAppointments> CREATOR = new Creator<MyAppointments>() {
+		@Override
+		public MyAppointments createFromParcel(Parcel in) {
+			return new MyAppointments(in);
+		}
+
+		@Override
+		public MyAppointments[] newArray(int size) {
+			return new MyAppointments[size];
+		}
+	};
 }
