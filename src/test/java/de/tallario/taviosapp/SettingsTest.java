@@ -1,6 +1,7 @@
 package de.tallario.taviosapp;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 import static de.tallario.taviosapp.MyDataTest.pick;
 import static de.tallario.taviosapp.MyDataTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +58,10 @@ public class SettingsTest extends AppTest {
     public void withoutCalendarPermissionOpensAndExplains() throws Exception {
         logIn(EMAIL, PASSWORD);
         SettingsActivity settings = start(SettingsActivity.class);
+        Dialog permission = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.my_appointments_edit_cal_permission_title),
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.standard_dialog_title));
+                text(permission.getWindow().getDecorView(), R.id.standard_dialog_title));
+        permission.findViewById(R.id.standard_dialog_cancel_but).performClick();
+        assertFalse(permission.isShowing());
     }
 }

@@ -20,6 +20,7 @@ import de.tallario.taviosapp.R;
 import de.tallario.taviosapp.model.Appointment;
 import de.tallario.taviosapp.myappointments.MyAppointmentsActivity;
 import de.tallario.taviosapp.myappointments.MyAppointmentsEditActivity;
+import de.tallario.taviosapp.settings.SettingsActivity;
 
 import java.util.ArrayList;
 
@@ -125,9 +126,9 @@ public class TallarioStandardDialogCreator implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The two activity checks are independent ifs; an activity that matches neither gets no
-        // reaction and the dialog stays open because it is not cancelable.
-        if (activity instanceof MyAppointmentsEditActivity) {
+        // The two activity checks are independent ifs. SettingsActivity shows the same calendar
+        // permission dialog as the edit screen.
+        if (activity instanceof MyAppointmentsEditActivity || activity instanceof SettingsActivity) {
             switch (v.getId()) {
                 case R.id.standard_dialog_ok_but:
                     Intent intent = new Intent();
