@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.util.Pair;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
+import android.widget.HorizontalScrollView;
 
 import de.tallario.taviosapp.R;
 import de.tallario.taviosapp.myappointments.MyAppointmentsActivity;
@@ -118,7 +118,7 @@ public class CaldroidCreator {
                 // ignored and the dialog stays open.
                 if (btnView.getBackground().equals(eventColor)) {
                     sActivity.showAppointments(date);
-                    ((LinearLayout) searchActivity.findViewById(R.id.search_horiScroView_date_holder)).scrollTo(0, (int)finalDateBtnArray.get(date).getY());
+                    ((HorizontalScrollView) searchActivity.findViewById(R.id.search_appointment_date_horiScroView)).scrollTo((int)finalDateBtnArray.get(date).getX(), 0);
                     // Focusable in touch mode is set before requestFocus, because in touch mode a
                     // button without it does not take focus.
                     finalDateBtnArray.get(date).setFocusableInTouchMode(true);

@@ -61,7 +61,8 @@ public class MyAppointmentsDeleteTask {
                     // Position 2 of the pager is assumed to hold the SearchAppointmentFragment, or
                     // the cast fails.
                     SearchAppointmentFragment searchAppointmentFragment = (SearchAppointmentFragment) searchActivity.getmSectionsPagerAdapter().findFragmentByPosition(2);
-                    deleteFromSearch(searchAppointmentFragment);
+                    // Gone when the search screen was closed (it releases its reservations then).
+                    if (searchAppointmentFragment != null) deleteFromSearch(searchAppointmentFragment);
                 }
             }
 

@@ -513,9 +513,9 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks only at the first non-null fragment the manager lists. If it is the appointment
-     * fragment, it is told to go back to the resource step and true is returned. Callers get that
-     * side effect even when they only want the answer.
+     * Looks at the fragment of the current page. If it is the appointment fragment, it is told to
+     * go back to the resource step and true is returned. Callers get that side effect even when
+     * they only want the answer.
      */
     private boolean currentPageIsAppointmentSearch() {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -528,7 +528,7 @@ public class SearchActivity extends AppCompatActivity {
         List<Fragment> fragments = fragmentManager.getFragments();
         Log.w("SearchActivity", "get fragments. item count: " + fragments.size());
         for (int i = 0; i < fragments.size(); i++) {
-            Fragment f = fragments.get(i);
+            Fragment f = findFragmentByPosition(getCurrentPage());
             Log.w("SearchActivity", "currentPageIsAppointmentSearch current page:" + getCurrentPage() + "current index: " + i);
             if (f != null) {
                 if (f instanceof SearchAppointmentFragment) {
@@ -660,9 +660,8 @@ public class SearchActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         System.out.println("ONDESTROY");
-        // Reservations that were never confirmed are released before the screen goes away. The
-        // check above also asks the fragment to step back first.
-        if (currentPageIsAppointmentSearch()) {
+        // Reservations that were never confirmed are released before the screen goes away.
+        if (getCurrentPage() == 2) {
             SearchAppointmentFragment searchAppointmentFragment = (SearchAppointmentFragment) findFragmentByPosition(2);
             if (!searchAppointmentFragment.getConfirmedApp()) {
                 System.out.println("CURRENTPAGEISAPPOINTMENTSEARCH");

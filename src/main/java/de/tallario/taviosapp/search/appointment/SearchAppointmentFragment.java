@@ -80,7 +80,7 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
     private Map<Integer, Resource> chosenResources;
     private Button previousDateButton;
     private Button confirmAppBut;
-    private Boolean confirmedApp;
+    private Boolean confirmedApp = false;
     public Boolean buttonsGenerated = false;
     private Integer reservedAppPosition;
     private Boolean agbCheck = false, dsCheck = false, firstTime = true;
