@@ -318,6 +318,7 @@ public class BookingTest extends AppTest {
         waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals(s.getString(R.string.search_appointment_cant_reserve)));
         assertEquals(0, reserved().getAdapter().getItemCount());
         assertTrue(holds().isEmpty());
+        waitFor(() -> times(1).getChildAt(0) != time);
 
         reserveFirstTime();
         store.delete(store.customerByEmail(EMAIL), Collections.singletonList(holds().get(0).identifier));
