@@ -67,13 +67,9 @@ public class MyAppointmentsAllFragment extends MyAppointmentsBaseFragment {
 
     @Override
     public void onAttach(Context context) {
+        // The base class has already refused a host that is not a listener.
         super.onAttach(context);
-        if (context instanceof OnListFragmentInteractionListener) {
-            mListener = (OnListFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnListFragmentInteractionListener");
-        }
+        mListener = (OnListFragmentInteractionListener) context;
     }
 
     @Override
