@@ -105,6 +105,7 @@ public class FacilitiesTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(2, booking.getIntExtra("facilityId", 0));
         assertEquals(2, booking.getIntExtra("facilitytype", 0));
+        assertEquals("Therapiezentrum am Markt", booking.getStringExtra("facilityName"));
         assertEquals(21, (int) booking.<Location>getParcelableExtra("Location").getId());
         assertTrue(booking.getBooleanExtra("fromMyFacility", false));
     }

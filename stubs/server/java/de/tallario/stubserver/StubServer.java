@@ -209,13 +209,11 @@ public class StubServer {
                     r.required("birthday"), r.requiredInt("customerstatus"), r.required("phonenumber")));
             return result;
         });
-        endpoints.put("mastercustomer/checks/emailexists", r -> store.emailExists(r.required("email")));
         endpoints.put("mastercustomer/confirmregistration", r -> loginResult(store.confirmRegistration(r.required("code"))));
         endpoints.put("mastercustomer/resendactivation", r -> store.resendActivation(r.required("registrationtoken"), r.required("mobile")));
         endpoints.put("mastercustomer/requestrecovery", r -> store.requestRecovery(r.required("target")));
         endpoints.put("mastercustomer/recoverpassword", r -> loginResult(store.recoverPassword(r.required("code"),
                 r.required("newpassword"), r.str("newpasswordconfirm"))));
-        endpoints.put("mastercustomer/get", r -> customer(r.customer()));
         endpoints.put("mastercustomer/edit/basicdata", r -> {
             store.editBasicData(r.customer(), r.str("password"), r.integer("gender"), r.str("firstname"),
                     r.str("lastname"), r.str("title"), r.str("birthday"), r.integer("customerstatus"));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -16,6 +15,7 @@ import de.tallario.taviosapp.Helper.SharedPreferenceHelper;
 import de.tallario.taviosapp.Helper.TallarioLogoAdder;
 import de.tallario.taviosapp.Helper.TallarioRestCallback;
 import de.tallario.taviosapp.Helper.TallarioRetrofit;
+import de.tallario.taviosapp.Helper.WizardViewPager;
 import de.tallario.taviosapp.R;
 import de.tallario.taviosapp.model.APIResponse;
 import de.tallario.taviosapp.model.RegistrationResult;
@@ -33,7 +33,7 @@ public class RegistrationActivity extends AppCompatActivity implements
         RegistrationPersonellFragment.OnFragmentInteractionListener,
         RegistrationContactFragment.OnFragmentInteractionListener {
 
-    private ViewPager mViewPager;
+    private WizardViewPager mViewPager;
 
     // Personal data kept from page 0 until the contact data arrive
     private Integer gender;
@@ -53,7 +53,8 @@ public class RegistrationActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         new TallarioLogoAdder(this, getSupportActionBar()).setLogo();
 
-        mViewPager = (ViewPager) findViewById(R.id.regViewPager);
+        mViewPager = (WizardViewPager) findViewById(R.id.regViewPager);
+        mViewPager.setPagingEnabled(false);
         mViewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
     }
 

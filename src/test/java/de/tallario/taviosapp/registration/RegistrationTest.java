@@ -3,9 +3,12 @@ package de.tallario.taviosapp.registration;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -141,6 +144,8 @@ public class RegistrationTest extends AppTest {
         assertEquals(reg.getString(R.string.val_input_required), text(reg.getWindow().getDecorView(), R.id.regDate));
         assertEquals(reg.getString(R.string.reg_please_check_input), toast());
         assertEquals(0, pager.getCurrentItem());
+        swipeLeft(pager);
+        assertEquals(0, pager.getCurrentItem());
 
         fillPersonalPage(reg);
         assertEquals(1, pager.getCurrentItem());
@@ -203,5 +208,17 @@ public class RegistrationTest extends AppTest {
         assertEquals("Der Aktivierungscode ist ungültig.", infoDialog());
         activate(act, c.getActivationCode());
         assertEquals(WelcomeActivity.class.getName(), waitForStarted(act).getComponent().getClassName());
+    }
+
+    private static void swipeLeft(View pager) {
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float right = pager.getWidth() * 0.9f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, right - i * right / 12, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, right / 12, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

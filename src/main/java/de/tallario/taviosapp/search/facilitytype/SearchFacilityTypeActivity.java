@@ -94,7 +94,7 @@ public class SearchFacilityTypeActivity extends AppCompatActivity
     public void onListFragmentInteraction(FacilityType facilityType, int position) {
         int chosenFacilityType = facilityType.getId();
         Intent leaveIntent = new Intent(SearchFacilityTypeActivity.this, SearchActivity.class);
-        leaveIntent.putExtra("facilityName", facilityType.getName());
+        leaveIntent.putExtra("facilityName", facilityName);
         // The facility id from the incoming intent is passed on unchanged; only the chosen
         // facility type is new.
         leaveIntent.putExtra("facilityId", facility);
