@@ -18,6 +18,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
+import de.tallario.taviosapp.Helper.HelperFunctions;
 import de.tallario.taviosapp.Helper.SharedPreferenceHelper;
 import de.tallario.taviosapp.Helper.TabletPhoneDetect;
 import de.tallario.taviosapp.Helper.TallarioLogoAdder;
@@ -228,7 +229,7 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
                 sharedCache.saveAlreadyRegistered(true);
 
                 Log.v("Activation", "CustomerID" + loginResult.getMasterCustomer().getId());
-                startActivity(new Intent(ActivationActivity.this, WelcomeActivity.class).putExtra("activation", true));
+                HelperFunctions.decideWelcomeOrReplace(ActivationActivity.this, false);
                 ActivationActivity.this.finish();
             }
 

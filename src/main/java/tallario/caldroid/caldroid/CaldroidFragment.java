@@ -11,9 +11,6 @@ import java.util.Date;
  */
 public class CaldroidFragment extends com.roomorama.caldroid.CaldroidFragment {
 
-    /** Calendar type given to newInstance; kept in a field since setArguments replaces the args. */
-    private String type;
-
     public static CaldroidFragment newInstance(String dialogTitle, int month, int year, String type) {
         CaldroidFragment fragment = new CaldroidFragment();
         Bundle args = new Bundle();
@@ -21,7 +18,6 @@ public class CaldroidFragment extends com.roomorama.caldroid.CaldroidFragment {
         args.putInt(MONTH, month);
         args.putInt(YEAR, year);
         fragment.setArguments(args);
-        fragment.type = type;
         return fragment;
     }
 

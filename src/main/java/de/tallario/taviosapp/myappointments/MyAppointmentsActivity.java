@@ -227,7 +227,7 @@ public class MyAppointmentsActivity extends AppCompatActivity implements
         }
     }
 
-    private int findPosition(Appointment app, String fragmentType, int itemPosition) {
+    private Integer findPosition(Appointment app, String fragmentType, Integer itemPosition) {
         ArrayList<Appointment> list = getShowAppList(fragmentType);
         for (int i = 0; i < list.size(); i++) {
             if (Arrays.equals(list.get(i).getAppointments(), app.getAppointments())) {
@@ -280,13 +280,8 @@ public class MyAppointmentsActivity extends AppCompatActivity implements
      */
     public List<Appointment> getAppListWithPosition(String fragmentType) {
         List<Appointment> newAppointments = getNewAppointments();
-        ArrayList<Appointment> showAppList = getShowAppList(fragmentType);
         for (Appointment app : newAppointments) {
-            for (int i = 0; i < showAppList.size(); i++) {
-                if (Arrays.equals(showAppList.get(i).getAppointments(), app.getAppointments())) {
-                    app.setItemPosition(i);
-                }
-            }
+            app.setItemPosition(findPosition(app, fragmentType, app.getItemPosition()));
         }
         return newAppointments;
     }

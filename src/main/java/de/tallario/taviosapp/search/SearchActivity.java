@@ -527,19 +527,13 @@ public class SearchActivity extends AppCompatActivity {
 
         List<Fragment> fragments = fragmentManager.getFragments();
         Log.w("SearchActivity", "get fragments. item count: " + fragments.size());
-        for (int i = 0; i < fragments.size(); i++) {
-            Fragment f = findFragmentByPosition(getCurrentPage());
-            Log.w("SearchActivity", "currentPageIsAppointmentSearch current page:" + getCurrentPage() + "current index: " + i);
-            if (f != null) {
-                if (f instanceof SearchAppointmentFragment) {
-                    SearchAppointmentFragment frag = ((SearchAppointmentFragment) f);
-                    frag.goBackToRessource();
+        Fragment f = findFragmentByPosition(getCurrentPage());
+        Log.w("SearchActivity", "currentPageIsAppointmentSearch current page:" + getCurrentPage());
+        if (f instanceof SearchAppointmentFragment) {
+            SearchAppointmentFragment frag = ((SearchAppointmentFragment) f);
+            frag.goBackToRessource();
 
-                    return true;
-                } else {
-                    return false;
-                }
-            }
+            return true;
         }
 
         return false;

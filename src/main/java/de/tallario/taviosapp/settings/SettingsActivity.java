@@ -306,7 +306,7 @@ SettingsActivity extends AppCompatActivity{
                     .enqueue(new TallarioRestCallback<String>(this, getString(R.string.settings_saving_dialog)) {
                         @Override
                         public void onSuccess(Response<APIResponse<String>> response) {
-                            new TallarioToaster(SettingsActivity.this).initToast(SettingsActivity.this, getString(R.string.settings_successfull), 1);
+                            new TallarioToaster(SettingsActivity.this).initToast(SettingsActivity.this, getString(R.string.settings_successfull), Toast.LENGTH_LONG);
                         }
 
                         @Override

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 public class SearchFacilityTypeFragment extends Fragment {
 
     private OnListFragmentInteractionListener mListener;
-    private ArrayList<FacilityType> facilityList;
     private Location location;
     private RecyclerView recyclerView;
 
@@ -58,7 +57,6 @@ public class SearchFacilityTypeFragment extends Fragment {
     }
 
     public void setFacilityList(ArrayList<FacilityType> facilityList) {
-        this.facilityList = facilityList;
         recyclerView.setAdapter(new FacilityTypeRecyclerViewAdapter(facilityList, mListener, getContext()));
     }
 
