@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,14 +146,8 @@ public class CalendarStubProvider extends ContentProvider {
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         String table = table(uri);
         List<Map<String, Object>> rows = matchingRows(uri, table, selection, selectionArgs);
-        int count = 0;
-        for (Iterator<Map<String, Object>> it = tables.get(table).iterator(); it.hasNext(); ) {
-            if (rows.contains(it.next())) {
-                it.remove();
-                count++;
-            }
-        }
-        return count;
+        tables.get(table).removeAll(rows);
+        return rows.size();
     }
 
     @Override

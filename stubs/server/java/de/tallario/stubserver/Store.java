@@ -53,19 +53,21 @@ public class Store {
         public int holdMinutes = 15;
     }
 
-    public static class FacilityType {
+    /** Anything looked up by its id. */
+    public static class Item {
         public int id;
+    }
+
+    public static class FacilityType extends Item {
         public String name;
     }
 
-    public static class Activity {
-        public int id;
+    public static class Activity extends Item {
         public String name;
         public String onlineinfotext = "";
     }
 
-    public static class Pain {
-        public int id;
+    public static class Pain extends Item {
         public String name;
     }
 
@@ -80,8 +82,7 @@ public class Store {
         public List<Integer> facilitytypes = new ArrayList<>();
     }
 
-    public static class Facility {
-        public int id;
+    public static class Facility extends Item {
         public String name;
         /** "1" = not activated for online booking. */
         public String isdisabled = "0";
@@ -146,8 +147,7 @@ public class Store {
         public int remaining;
     }
 
-    public static class Therapist {
-        public int id;
+    public static class Therapist extends Item {
         public String name;
         public String description = "";
         /** true: served as /img/<id>.png; false: "" (the app's default picture). */
@@ -249,12 +249,7 @@ public class Store {
     }
 
     public synchronized Facility facility(int id) {
-        for (Facility f : facilities) {
-            if (f.id == id) {
-                return f;
-            }
-        }
-        return null;
+        return byId(facilities, id);
     }
 
     public synchronized Location location(int id) {
@@ -269,39 +264,19 @@ public class Store {
     }
 
     public synchronized FacilityType facilityType(int id) {
-        for (FacilityType t : facilitytypes) {
-            if (t.id == id) {
-                return t;
-            }
-        }
-        return null;
+        return byId(facilitytypes, id);
     }
 
     public synchronized Activity activity(int id) {
-        for (Activity a : activities) {
-            if (a.id == id) {
-                return a;
-            }
-        }
-        return null;
+        return byId(activities, id);
     }
 
     public synchronized Pain pain(int id) {
-        for (Pain p : pains) {
-            if (p.id == id) {
-                return p;
-            }
-        }
-        return null;
+        return byId(pains, id);
     }
 
     public synchronized Therapist therapist(int id) {
-        for (Therapist t : therapists) {
-            if (t.id == id) {
-                return t;
-            }
-        }
-        return null;
+        return byId(therapists, id);
     }
 
     /** Bookings and live holds of a customer (tests). */
@@ -518,9 +493,8 @@ public class Store {
         bookableFacility(facilityId);
         List<Activity> result = new ArrayList<>();
         for (Activity a : activities) {
-            for (Therapist t : matching(facilityId, Collections.singletonList(a.id), locationId, typeId)) {
+            if (!matching(facilityId, Collections.singletonList(a.id), locationId, typeId).isEmpty()) {
                 result.add(a);
-                break;
             }
         }
         return result;
@@ -668,6 +642,15 @@ public class Store {
     }
 
     // ---- helpers ----------------------------------------------------------------------------
+
+    private static <T extends Item> T byId(List<T> items, int id) {
+        for (T item : items) {
+            if (item.id == id) {
+                return item;
+            }
+        }
+        return null;
+    }
 
     private List<Booking> ownBookings(Customer c, List<String> identifiers) {
         List<Booking> found = new ArrayList<>();

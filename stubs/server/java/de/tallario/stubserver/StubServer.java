@@ -300,7 +300,7 @@ public class StubServer {
             try {
                 start = LocalDateTime.parse(r.required("start"), T_FORMAT);
             } catch (DateTimeParseException e) {
-                throw new Store.ApiError("PARAM_INVALID", "Ungültige Anfrage (start).", "Ungültige Anfrage");
+                throw r.invalid("start");
             }
             Store.Booking b = store.reserve(c, r.requiredInt("facility"), r.integers("activities[]"),
                     r.requiredInt("ressource"), start, r.integer("location"));
