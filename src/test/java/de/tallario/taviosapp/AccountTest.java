@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 import static de.tallario.taviosapp.MyDataTest.OTHER_EMAIL;
 import static de.tallario.taviosapp.MyDataTest.OTHER_PASSWORD;
 import static de.tallario.taviosapp.MyDataTest.assertDialogText;
-import static de.tallario.taviosapp.MyDataTest.text;
-import static de.tallario.taviosapp.MyDataTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

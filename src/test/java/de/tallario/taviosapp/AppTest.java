@@ -3,6 +3,10 @@ package de.tallario.taviosapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import de.tallario.calendarstub.CalendarStubProvider;
 import de.tallario.taviosapp.Helper.TallarioRetrofit;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +96,29 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
+    }
+
+    /** Taps a row of the app's list dialog (salutation, insurance, filter, calendar ...). */
+    protected static void tapDialogRow(int position) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tallario_simple_dialog_listview);
+        list.getAdapter().getView(position, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in through the app's own login call and stores token and customer as LoginActivity does. */

@@ -14,7 +14,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.roomorama.caldroid.CalendarHelper;
@@ -110,14 +109,6 @@ public class BookingTest extends AppTest {
     private ViewGroup times(int row) {
         ViewGroup rows = s.findViewById(R.id.search_appointment_suggestion_view);
         return rows.getChildAt(row).findViewById(R.id.search_appointment_suggestion_horiLayout);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
     }
 
     private static List<Store.Booking> holds() {

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,10 +90,6 @@ public class MyAppointmentsTest extends AppTest {
         return rows;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static List<String> texts(List<View> rows, int id) {
         List<String> texts = new ArrayList<>();
         for (View row : rows) {
@@ -105,17 +100,6 @@ public class MyAppointmentsTest extends AppTest {
 
     private static boolean calendarMark(View row) {
         return row.findViewById(R.id.myApp_add_calendar_container).getVisibility() == View.VISIBLE;
-    }
-
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
-    }
-
-    /** Taps a row of the list in the dialog shown last (filter steps, calendar picker). */
-    private static void tapDialogRow(int position) {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tallario_simple_dialog_listview);
-        list.getAdapter().getView(position, null, list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> dialogRows() {

@@ -2,10 +2,8 @@ package de.tallario.taviosapp;
 
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,18 +81,6 @@ public class MyDataTest extends AppTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tallario_simple_dialog_listview);
         waitFor(() -> list.getChildCount() > position);
         list.getChildAt(position).performClick();
-    }
-
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void assertDialogText(String expected) {

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static de.tallario.taviosapp.MyDataTest.pick;
-import static de.tallario.taviosapp.MyDataTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -2,7 +2,6 @@ package de.tallario.taviosapp.registration;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import de.tallario.taviosapp.AppTest;
 import de.tallario.taviosapp.LoginActivity;
@@ -14,8 +13,6 @@ import org.junit.Test;
 
 import static de.tallario.taviosapp.registration.RegistrationTest.NEW_PASSWORD;
 import static de.tallario.taviosapp.registration.RegistrationTest.infoDialog;
-import static de.tallario.taviosapp.registration.RegistrationTest.toast;
-import static de.tallario.taviosapp.registration.RegistrationTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

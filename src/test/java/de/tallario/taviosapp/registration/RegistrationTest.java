@@ -1,6 +1,5 @@
 package de.tallario.taviosapp.registration;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,8 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import de.tallario.stubserver.Store;
 import de.tallario.taviosapp.ActivationActivity;
@@ -42,18 +39,6 @@ public class RegistrationTest extends AppTest {
 
     static final String NEW_PASSWORD = "Winter2025";
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.toast_text);
-    }
-
     /** Waits for the red info dialog with the server's message and returns that message. */
     static String infoDialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -64,16 +49,10 @@ public class RegistrationTest extends AppTest {
         return message;
     }
 
-    /** Picks an entry of the salutation / insurance list dialog. */
-    private static void choose(int position) {
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.tallario_simple_dialog_listview);
-        list.getAdapter().getView(position, null, list).performClick();
-    }
-
     /** Fills page 0 (Frau, private insurance, birthday from the picker's default) and goes on. */
     private static void fillPersonalPage(RegistrationActivity reg) {
         reg.findViewById(R.id.regGenderButton).performClick();
-        choose(1);
+        tapDialogRow(1);
         type(reg, R.id.regForename, "Jonas");
         type(reg, R.id.regLastname, "Weber");
         reg.findViewById(R.id.regDate).performClick();
@@ -82,7 +61,7 @@ public class RegistrationTest extends AppTest {
         Fragment picker = reg.getSupportFragmentManager().findFragmentByTag("dialog");
         picker.getView().findViewById(R.id.ok).performClick();
         reg.findViewById(R.id.regInsuranceButton).performClick();
-        choose(1);
+        tapDialogRow(1);
         reg.findViewById(R.id.personell_private_check).findViewById(R.id.private_checkbox).performClick();
         reg.findViewById(R.id.regContactButton).performClick();
     }
