@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.tallario.taviosapp.Helper.FacilitiesRecyclerViewAdapter;
 import de.tallario.taviosapp.model.Location;
 import de.tallario.taviosapp.myfacilities.MyFacilitiesActivity;
 import de.tallario.taviosapp.myfacilities.MyFacilitiesInfo;
@@ -154,6 +156,41 @@ public class FacilitiesTest extends AppTest {
         info.findViewById(R.id.facilitytCallButton).performClick();
         assertNotEquals(Intent.ACTION_CALL, shadowOf(info).getNextStartedActivity().getAction());
         assertEquals(123, shadowOf(info).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnFacility() throws Exception {
+        // my facilities: the row of the facility with two locations lists them once, bound again or not
+        RecyclerView mine = start(MyFacilitiesActivity.class).findViewById(R.id.my_facilities_fragment);
+        FacilitiesRecyclerViewAdapter.ViewHolder multi = row(mine, "Physiotherapie Sonnenhof");
+        ViewGroup locations = multi.mView.findViewById(R.id.my_facilities_multiloc_con);
+        mine.getAdapter().bindViewHolder(multi, multi.getAdapterPosition());
+        assertEquals(2, locations.getChildCount());
+        // reused for the facility with one location, it shows none of the other's
+        mine.getAdapter().bindViewHolder(multi, row(mine, "Praxis für Logopädie Lindenhof").getAdapterPosition());
+        assertEquals(View.GONE, locations.getVisibility());
+
+        // the booking's choice: the red row of the facility not activated online, reused for an active one
+        RecyclerView choice = openMine().findViewById(R.id.search_myfacilities_fragment);
+        FacilitiesRecyclerViewAdapter.ViewHolder red = row(choice, "Praxis für Logopädie Lindenhof");
+        assertTrue(red.mView.getBackground() instanceof ColorDrawable);
+        choice.getAdapter().bindViewHolder(red, row(choice, "Physiotherapie Sonnenhof").getAdapterPosition());
+        assertFalse(red.mView.getBackground() instanceof ColorDrawable);
+    }
+
+    /** The shown row of the facility with that name, once the list is there. */
+    private static FacilitiesRecyclerViewAdapter.ViewHolder row(RecyclerView list, String name) {
+        FacilitiesRecyclerViewAdapter.ViewHolder[] found = new FacilitiesRecyclerViewAdapter.ViewHolder[1];
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                found[0] = (FacilitiesRecyclerViewAdapter.ViewHolder) list.getChildViewHolder(list.getChildAt(i));
+                if (name.equals(found[0].facilityItem.getName())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** Opens my facilities from the home screen's button, as the user does. */

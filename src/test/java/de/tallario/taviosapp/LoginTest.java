@@ -8,12 +8,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.tallario.taviosapp.registration.RegistrationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +75,34 @@ public class LoginTest extends AppTest {
         WelcomeActivity welcome = start(next);
         assertEquals("Lena", ((TextView) welcome.findViewById(R.id.welcome_forename)).getText().toString());
         assertEquals("Hoffmann", ((TextView) welcome.findViewById(R.id.welcome_lastname)).getText().toString());
+        // a release build writes neither the password nor the token to the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(PASSWORD) || item.msg.contains(prefs().getString("token", null)));
+        }
+    }
+
+    @Test
+    public void serverErrorStatusHidesTheLoadingDialog() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("tallario.baseurl", "http://localhost:" + failing.getAddress().getPort() + "/");
+        try {
+            LoginActivity login = start(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.emailView)).setText(EMAIL);
+            ((EditText) login.findViewById(R.id.passwordView)).setText(PASSWORD);
+            login.findViewById(R.id.start_login_button).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            waitFor(() -> !loading.isShowing());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            System.setProperty("tallario.baseurl", server.getBaseUrl());
+            failing.stop(0);
+        }
     }
 
     @Test

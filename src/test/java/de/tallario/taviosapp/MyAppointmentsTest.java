@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,6 +197,43 @@ public class MyAppointmentsTest extends AppTest {
         assertEquals("Gefiltert nach: " + shown.substring(0, 10), text(bar, R.id.my_appointments_snackbar_text));
     }
 
+    /** Filters the current page by its second therapist and lets the button's move end. */
+    private static void filterByTherapist(MyAppointmentsActivity act) {
+        act.findViewById(R.id.fab).performClick();
+        tapDialogRow(1);
+        tapDialogRow(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the reset of the filter bar on the current page and lets the button's move end. */
+    private static void resetFilter(MyAppointmentsActivity act, int position) {
+        page(act, position).getView().findViewById(R.id.my_appointments_snackbar_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void filterBarsRaiseTheButtonOnceAndItComesBackDown() throws Exception {
+        MyAppointmentsActivity act = open(EMAIL, PASSWORD);
+        View fab = act.findViewById(R.id.fab);
+        filterByTherapist(act);
+        float raised = fab.getTranslationY();
+        assertTrue(raised < 0);
+        selectTab(act, 2);
+        filterByTherapist(act);
+        assertEquals(raised, fab.getTranslationY(), 0.1);
+        resetFilter(act, 2);
+        assertEquals(0, fab.getTranslationY(), 0.1);
+        selectTab(act, 1);
+        resetFilter(act, 1);
+        assertEquals(0, fab.getTranslationY(), 0.1);
+
+        // a screen made anew while a bar shows, as on turning the phone, raises its own button
+        filterByTherapist(act);
+        MyAppointmentsActivity turned = loaded(start(act.getIntent()));
+        filterByTherapist(turned);
+        assertEquals(raised, turned.findViewById(R.id.fab).getTranslationY(), 0.1);
+    }
+
     @Test
     public void filteringFewerThanTwoAppointmentsOnlyTellsSo() throws Exception {
         MyAppointmentsActivity act = open(THOMAS, THOMAS_PASSWORD);
@@ -296,6 +334,16 @@ public class MyAppointmentsTest extends AppTest {
         waitFor(() -> count(CalendarContract.Events.CONTENT_URI) == 3);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(calendarMark(rows(next, 2).get(2)));
+
+        // with the calendar permission taken back, a booking asks for it and writes nothing
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        booked.putIntegerArrayListExtra("confirmAppIdsList", new ArrayList<>(Arrays.asList(104)));
+        MyAppointmentsActivity withdrawn = loaded(start(booked));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(withdrawn).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        assertEquals(3, count(CalendarContract.Events.CONTENT_URI));
     }
 
     @Test

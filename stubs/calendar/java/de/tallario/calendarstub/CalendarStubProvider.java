@@ -4,15 +4,20 @@
  * calendar provider, so this small in-memory ContentProvider answers the calls that
  * TallarioCalendarHelper makes: it holds one visible local calendar and serves the tables
  * calendars, events and reminders (query, insert returning ".../<table>/<id>", update and delete
- * by id or by a simple selection). Nothing is persisted; each registration starts empty. It is
+ * by id or by a simple selection). As on a device, reading needs READ_CALENDAR and writing
+ * WRITE_CALENDAR (else a SecurityException), and an event's colour key must be one of its
+ * account's colours, of which the local calendar has none (else an IllegalArgumentException).
+ * Nothing is persisted; each registration starts empty. It is
  * not part of the app: it lives in the test class path and is registered by the tests and the
  * start through register().
  */
 package de.tallario.calendarstub;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -108,6 +113,7 @@ public class CalendarStubProvider extends ContentProvider {
     /** Never returns null: an unknown table gives an IllegalArgumentException, no rows an empty cursor. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        enforce(Manifest.permission.READ_CALENDAR);
         String table = table(uri);
         String[] columns = projection != null ? projection : DEFAULT_COLUMNS.get(table);
         MatrixCursor cursor = new MatrixCursor(columns);
@@ -123,13 +129,19 @@ public class CalendarStubProvider extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        enforce(Manifest.permission.WRITE_CALENDAR);
         String table = table(uri);
+        if (values.containsKey(CalendarContract.Events.EVENT_COLOR_KEY)) {
+            throw new IllegalArgumentException("Color index " + values.get(CalendarContract.Events.EVENT_COLOR_KEY)
+                    + " does not exist for account " + CALENDAR_DISPLAY_NAME);
+        }
         long id = insertRow(table, values);
         return ContentUris.withAppendedId(tableUri(table), id);
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        enforce(Manifest.permission.WRITE_CALENDAR);
         String table = table(uri);
         List<Map<String, Object>> rows = matchingRows(uri, table, selection, selectionArgs);
         for (Map<String, Object> row : rows) {
@@ -144,6 +156,7 @@ public class CalendarStubProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        enforce(Manifest.permission.WRITE_CALENDAR);
         String table = table(uri);
         List<Map<String, Object>> rows = matchingRows(uri, table, selection, selectionArgs);
         tables.get(table).removeAll(rows);
@@ -155,6 +168,12 @@ public class CalendarStubProvider extends ContentProvider {
         String table = table(uri);
         boolean single = uri.getPathSegments().size() > 1;
         return (single ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + table;
+    }
+
+    private void enforce(String permission) {
+        if (getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: requires " + permission);
+        }
     }
 
     private long insertRow(String table, ContentValues values) {

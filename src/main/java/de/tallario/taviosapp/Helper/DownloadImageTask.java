@@ -122,17 +122,23 @@ public class DownloadImageTask extends AsyncTask<String, Void, RoundedBitmapDraw
                     bao.write(buf, 0, current);
                 }
             } catch (IOException e) {
-                // A read error keeps the bytes read so far, which are still decoded below.
+                // A read error leaves a truncated image, which is neither decoded nor cached.
                 e.printStackTrace();
+                return null;
+            } finally {
+                connection.disconnect();
             }
 
 
             Bitmap roundedBMP = null;
             RoundedBitmapDrawable roundedBitmap;
 
-            // decodeByteArray returns null for data it cannot decode, and that null is handed to
-            // the drawable factory.
+            // decodeByteArray returns null for data it cannot decode; then nothing is cached and the
+            // current image stays.
             roundedBMP = BitmapFactory.decodeByteArray(bao.toByteArray(), 0, bao.size());
+            if (roundedBMP == null) {
+                return null;
+            }
             roundedBitmap = RoundedBitmapDrawableFactory.create(activity.getResources(), roundedBMP);
             roundedBitmap.setCircular(true);
             // The result is cached before it is returned, so later tasks for the same URL skip the
@@ -155,8 +161,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, RoundedBitmapDraw
 
     @Override
     protected void onPostExecute(RoundedBitmapDrawable result) {
-        // A null result from a blank, malformed or unreachable URL leaves the current image in
-        // place.
+        // A null result from a blank, malformed or unreachable URL, or from data that is no image,
+        // leaves the current image in place.
         if (result != null) {
             bmImage.setImageDrawable(result);
         }

@@ -82,8 +82,8 @@ public class FacilitiesRecyclerViewAdapter extends RecyclerView.Adapter<Faciliti
 
     @Override
     public void onBindViewHolder(final FacilitiesRecyclerViewAdapter.ViewHolder holder, int position) {
-        // A recycled holder keeps any location views and visibility set by an earlier bind,
-        // because this method only adds views and never removes them.
+        // A recycled holder comes with the location views, visibility and background of an earlier
+        // bind; each branch below sets or clears them again.
         holder.facilityItem = facilityList.get(position);
         final Location[] locations = holder.facilityItem.getLocations();
 
@@ -95,6 +95,7 @@ public class FacilitiesRecyclerViewAdapter extends RecyclerView.Adapter<Faciliti
         if(myFacListner != null && locations.length > 1) {
 
             ViewGroup multiLocContainer = (ViewGroup) holder.mView.findViewById(R.id.my_facilities_multiloc_con);
+            multiLocContainer.removeAllViews();
             multiLocContainer.setVisibility(View.VISIBLE);
             ImageView settingImg = (ImageView) holder.mView.findViewById(R.id.setting_img);
             settingImg.setImageDrawable(holder.mView.getResources().getDrawable(R.drawable.ic_action_more));
@@ -135,6 +136,7 @@ public class FacilitiesRecyclerViewAdapter extends RecyclerView.Adapter<Faciliti
         // Here we are in the facility part
         }else {
 
+            holder.mView.findViewById(R.id.my_facilities_multiloc_con).setVisibility(View.GONE);
             // Only index 0 is read, so an empty locations array throws here. With more than one
             // location this branch is reached only when myFacListner is null, and then the list
             // was already split.
@@ -164,6 +166,8 @@ public class FacilitiesRecyclerViewAdapter extends RecyclerView.Adapter<Faciliti
         if((context instanceof SearchMyFacilityiesActivity) && holder.facilityItem.getIsdisabled().equals("1")){
             View mainCont = holder.mView.findViewById(R.id.facilities_list_item);
             mainCont.setBackgroundColor(ContextCompat.getColor(context, R.color.colorRedTransparent));
+        }else {
+            holder.mView.setBackground(holder.background);
         }
 
         // Rows with several locations get no row-level click listener, since their nested location
@@ -293,11 +297,13 @@ public class FacilitiesRecyclerViewAdapter extends RecyclerView.Adapter<Faciliti
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
+        public final Drawable background;
         public Facility facilityItem;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
+            background = view.getBackground();
         }
     }
 }

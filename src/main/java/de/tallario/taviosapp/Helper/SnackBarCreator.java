@@ -18,11 +18,6 @@ import de.tallario.taviosapp.myappointments.MyAppointmentsPastFragment;
  */
 public class SnackBarCreator {
     private MyAppointmentsActivity myAppointmentsActivity;
-    /**
-     * Static, so the "FAB already raised" state is shared by every instance and fragment; this
-     * stops a second bar from raising the FAB twice.
-     */
-    private static boolean fabActivated = false;
 
     public SnackBarCreator(MyAppointmentsActivity myAppAct) {
         this.myAppointmentsActivity = myAppAct;
@@ -60,13 +55,18 @@ public class SnackBarCreator {
                 snackBarLayout.setVisibility(View.GONE);
                 fragment.getView().findViewById(R.id.my_appointments_snackbar_shadow).setVisibility(View.GONE);
                 // Moves the FAB back down by the same height it was raised, so a raise followed by
-                // this reset leaves it in its original place.
-                fab.animate().translationYBy(snackBarLayout.getHeight());
-                fabActivated = false;
+                // this reset leaves it in its original place; a second reset leaves it there.
+                if (fab.isActivated()) {
+                    fab.animate().translationYBy(snackBarLayout.getHeight());
+                    fab.setActivated(false);
+                }
             }
         });
 
-        if (!fabActivated) {
+        // The FAB's activated state says it is already raised. It is shared by every instance and
+        // fragment of the screen, so a second bar does not raise it twice, and a new screen starts
+        // with a FAB that is not raised.
+        if (!fab.isActivated()) {
             // Posted so the height is read after layout. The bar was only just made visible, and
             // reading it at once could give 0.
             snackBarLayout.post(new Runnable() {
@@ -81,7 +81,7 @@ public class SnackBarCreator {
 
             // Set right away rather than inside the Runnable, so a second call before the post
             // runs does not queue a second raise.
-            fabActivated = true;
+            fab.setActivated(true);
 
         }
 

@@ -81,7 +81,6 @@ public class TallarioCalendarHelper {
             Cursor cursor = this.activity.getContentResolver()
                     .query(CalendarContract.Calendars.CONTENT_URI, projection, "visible = 1",
                             null, CalendarContract.Calendars._ID + " ASC");
-            // The cursor is only closed when it has at least one row.
             if (cursor.moveToFirst()) {
                 do {
                     Long calendarId = cursor.getLong(0);
@@ -91,8 +90,8 @@ public class TallarioCalendarHelper {
                     calendarsContainer.setCalendarName(calName);
                     calendarStorage.add(calendarsContainer);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
 
         }
 
@@ -163,7 +162,15 @@ public class TallarioCalendarHelper {
                     try {
                         System.out.println("TRY TO PUT APP IN CALENDAR");
                         Uri eventUri = Uri.parse(CalendarContract.Events.CONTENT_URI.toString());
-                        Uri uri = this.activity.getApplicationContext().getContentResolver().insert(eventUri, contentValues);
+                        Uri uri;
+                        try {
+                            uri = this.activity.getApplicationContext().getContentResolver().insert(eventUri, contentValues);
+                        } catch (IllegalArgumentException e) {
+                            // The calendar's account has no event colour with this key, as a local
+                            // calendar has none: the event goes in with the calendar's colour.
+                            contentValues.remove(CalendarContract.Events.EVENT_COLOR_KEY);
+                            uri = this.activity.getApplicationContext().getContentResolver().insert(eventUri, contentValues);
+                        }
 
                         // The inserted row's URI ends with the new event id, which the reminders
                         // and the stored copy use.
@@ -324,7 +331,7 @@ public class TallarioCalendarHelper {
     /**
      * Scans every event for one with the same start, description and location as contentValues
      * that is not deleted. As a side effect, eventId ends up holding the ORIGINAL_ID of the last
-     * row scanned, not of the match.
+     * row scanned, not of the match. Without READ_CALENDAR it asks for it and reports no match.
      */
     private Boolean checkIfEventExist() {
         Boolean eventExist = false;
@@ -340,9 +347,9 @@ public class TallarioCalendarHelper {
         if (ActivityCompat.checkSelfPermission(this.activity, android.Manifest.permission.READ_CALENDAR) !=
                 PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this.activity, new String[]{android.Manifest.permission.READ_CALENDAR}, 1);
+            return eventExist;
         }
 
-        // The query runs even when the permission was only just requested.
         Cursor cursor = this.activity.getContentResolver()
                 .query(CalendarContract.Events.CONTENT_URI, projection, null, null, null);
 

@@ -7,6 +7,7 @@ import de.tallario.taviosapp.model.APIResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -34,9 +35,11 @@ public abstract class TallarioRestCallback<T> implements Callback<APIResponse<T>
 
     @Override
     public void onResponse(Call<APIResponse<T>> call, Response<APIResponse<T>> response) {
-        // Assumes a body is present and its error code is not null. A non-2xx response has a null
-        // body, so this would throw.
-        if (response.body().getErrorcode().isEmpty()) {
+        // A non-2xx response has a null body and is handled as a failure. Assumes the error code of
+        // a body is not null.
+        if (response.body() == null) {
+            onFailure(call, new HttpException(response));
+        } else if (response.body().getErrorcode().isEmpty()) {
             // onSuccess runs before the loading dialog is hidden. If onSuccess throws, the dialog
             // stays up.
             onSuccess(response);
@@ -52,12 +55,12 @@ public abstract class TallarioRestCallback<T> implements Callback<APIResponse<T>
     }
 
     /**
-     * Covers transport failures only. The message is logged, the loader is hidden, and then the
+     * Covers transport failures and non-2xx responses. The message is logged, the loader is hidden, and then the
      * subclass is told.
      */
     @Override
     public void onFailure(Call<APIResponse<T>> call, Throwable t) {
-        Log.v("TallarioRestCallback", t.getMessage());
+        Log.v("TallarioRestCallback", String.valueOf(t.getMessage()));
         loadingCreator.hideLoadingDialog();
         onError(t);
     }

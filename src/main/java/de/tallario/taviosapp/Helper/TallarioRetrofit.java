@@ -3,6 +3,7 @@ package de.tallario.taviosapp.Helper;
 import android.content.Context;
 import android.util.Log;
 
+import de.tallario.taviosapp.BuildConfig;
 import de.tallario.taviosapp.TallarioApplication;
 import de.tallario.taviosapp.interceptors.AuthReqInterceptor;
 import de.tallario.taviosapp.interceptors.GzipRequestInterceptor;
@@ -42,8 +43,8 @@ public class TallarioRetrofit {
 
         HttpLoggingInterceptor httpLogInterceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies, including any credentials added by the
-        // auth interceptor.
-        httpLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // auth interceptor, so it is used in debug builds only.
+        httpLogInterceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         // Interceptors run in the order they are added. Gzip and the loading interceptor come
         // first, then auth if requested, and logging last so it records the request after the

@@ -22,10 +22,10 @@ public class RestErrorResponseInterceptor implements Interceptor {
         // Only status 200 is unwrapped; every other status is returned untouched.
         if(oldResponse.code() == 200) {
 
+            // Reads the whole body; if JSON parsing then fails, the text read is handed on in a new
+            // body.
+            String res = oldResponse.body().source().readUtf8();
             try {
-                // Reads the whole body; if JSON parsing then fails, the returned oldResponse has
-                // an already-consumed body.
-                String res = oldResponse.body().source().readUtf8();
                 JSONObject oldResponseJson = new JSONObject(res);
                 // getJSONObject throws JSONException when "returnvalue" is missing or not an
                 // object, which ends in the catch.
@@ -44,6 +44,8 @@ public class RestErrorResponseInterceptor implements Interceptor {
                 return responseBuilder.build();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return oldResponse.newBuilder()
+                        .body(ResponseBody.create(oldResponse.body().contentType(), res)).build();
             }
 
         } else {

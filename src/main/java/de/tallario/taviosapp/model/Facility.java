@@ -58,14 +58,14 @@ public class Facility implements Parcelable {
 	}
 
 	/**
-	 * facilityTypes must be non-null, because its length is read at once; each element must also
-	 * be non-null. The name is printed here, so when the name is set after this call it prints
+	 * facilityTypes may be null, for a facility without types; each element must be non-null. The
+	 * name is printed here, so when the name is set after this call it prints
 	 * null.
 	 */
 	public void setFacilityTypes(FacilityType[] facilityTypes) {
 		this.facilityTypes = facilityTypes;
 		System.out.println(getName());
-		for(int i=0; i< this.facilityTypes.length; i++) {
+		for(int i=0; this.facilityTypes != null && i< this.facilityTypes.length; i++) {
 			System.out.println(this.facilityTypes[i].getId());
 			System.out.println(this.facilityTypes[i].getName());
 		}
