@@ -55,8 +55,8 @@ public abstract class TallarioRestCallback<T> implements Callback<APIResponse<T>
     }
 
     /**
-     * Covers transport failures and non-2xx responses. The message is logged, the loader is hidden, and then the
-     * subclass is told.
+     * Covers transport failures and non-2xx responses. The message is logged, the loader is
+     * hidden, and then the subclass is told.
      */
     @Override
     public void onFailure(Call<APIResponse<T>> call, Throwable t) {
