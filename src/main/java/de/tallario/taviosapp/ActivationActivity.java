@@ -248,6 +248,8 @@ public class ActivationActivity extends AppCompatActivity implements View.OnClic
             mobile = phoneNumberUtil.parse(phoneResendET.getText().toString(), "DE");
         } catch (NumberParseException e) {
             e.printStackTrace();
+            phoneResendET.setError(getString(R.string.val_valid) + getString(R.string.prompt_sl_phonenumber));
+            return;
         }
 
         retrofit.create(MasterCustomerInterface.class)

@@ -74,14 +74,15 @@ public class NavigationActivity extends AppCompatActivity
     }
 
     /**
-     * Back only closes an open drawer; with the drawer closed the press is swallowed and the
-     * activity stays.
+     * Back first closes an open drawer; with the drawer closed it leaves the screen as usual.
      */
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
     }
 

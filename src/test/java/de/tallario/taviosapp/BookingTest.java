@@ -1,9 +1,11 @@
 package de.tallario.taviosapp;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +27,9 @@ import de.tallario.taviosapp.myappointments.MyAppointmentsActivity;
 import de.tallario.taviosapp.restAPI.FacilityInterface;
 import de.tallario.taviosapp.search.SearchActivity;
 import de.tallario.taviosapp.search.facility.SearchMyFacilityiesActivity;
+import de.tallario.taviosapp.search.facility.SearchOtherFacilitiesActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,25 +64,52 @@ public class BookingTest extends AppTest {
     private ActivityController<SearchActivity> wizard;
     private SearchActivity s;
 
-    /** Logs in and opens the wizard from the facility list as the app does. */
-    private void open(int row) throws Exception {
+    /** Logs in and opens my facilities as the app does. */
+    private static SearchMyFacilityiesActivity myFacilities() throws Exception {
         logIn(EMAIL, PASSWORD);
         TallarioApplication.getInstance().setMyFacilities(new TallarioRetrofit(RuntimeEnvironment.getApplication())
                 .get(true).create(FacilityInterface.class).getMyFacilities().execute().body().getReturnvalue());
-        SearchMyFacilityiesActivity list = start(SearchMyFacilityiesActivity.class);
-        ((RecyclerView) list.findViewById(R.id.search_myfacilities_fragment)).getChildAt(row).performClick();
-        wizard = Robolectric.buildActivity(SearchActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        return start(SearchMyFacilityiesActivity.class);
+    }
+
+    /** Taps the row of the facility list and returns the Intent of the wizard it opens. */
+    private static Intent tapFacility(Activity list, int listId, int row) {
+        RecyclerView rows = list.findViewById(listId);
+        waitFor(() -> rows.getChildCount() > row);
+        rows.getChildAt(row).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** Logs in and opens the wizard from the facility list as the app does. */
+    private void open(int row) throws Exception {
+        wizard = Robolectric.buildActivity(SearchActivity.class,
+                tapFacility(myFacilities(), R.id.search_myfacilities_fragment, row)).setup();
         s = wizard.get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.standard_dialog_ok_but) != null);
     }
 
+    /** The server becomes unreachable, as without network. */
+    private static void offline() {
+        System.setProperty("tallario.baseurl", "http://127.0.0.1:1/");
+    }
+
+    @After
+    public void online() {
+        System.setProperty("tallario.baseurl", server.getBaseUrl());
+    }
+
+    /** Declines the prescriptions and picks the activity and pain region of the given rows. */
+    private void choose(int activity, int pain) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.standard_dialog_cancel_but).performClick();
+        pick(R.id.search_fragment_activity_button, activity);
+        pick(R.id.search_fragment_activity_pain_region_but, pain);
+    }
+
     /** Declines the prescriptions, picks Krankengymnastik and Schulter and goes on to the free times. */
     private void toTimes(int row) throws Exception {
         open(row);
-        ShadowDialog.getLatestDialog().findViewById(R.id.standard_dialog_cancel_but).performClick();
-        pick(R.id.search_fragment_activity_button, 0);
-        pick(R.id.search_fragment_activity_pain_region_but, 1);
+        choose(0, 1);
         s.findViewById(R.id.search_goTo_Next).performClick();
         if (row == TWO_THERAPISTS) {
             waitFor(() -> therapists().getChildCount() == 2);
@@ -253,11 +284,17 @@ public class BookingTest extends AppTest {
     }
 
     @Test
-    public void confirmBooksAndOpensMyAppointments() throws Exception {
+    public void confirmBooksAndOpensMyAppointmentsAlsoAfterALostConnection() throws Exception {
         toTimes(ONE_THERAPIST);
         reserveFirstTime();
         int id = holds().get(0).id;
-        s.findViewById(R.id.search_appointment_confirmApp_But).performClick();
+        View confirm = s.findViewById(R.id.search_appointment_confirmApp_But);
+        offline();
+        confirm.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && toast().equals(s.getString(R.string.connection_failed)));
+        assertTrue(confirm.isClickable());
+        online();
+        confirm.performClick();
 
         Intent next = waitForStarted(s);
         assertEquals(MyAppointmentsActivity.class.getName(), next.getComponent().getClassName());
@@ -269,6 +306,74 @@ public class BookingTest extends AppTest {
         Store.Booking booking = server.store().bookingsOf(server.store().customerByEmail(EMAIL).id, true).stream()
                 .filter(b -> b.id == id).findFirst().get();
         assertEquals(3, booking.therapist);
+    }
+
+    @Test
+    public void firstBookingAtAnotherFacilityAsksForTermsAndPrivacy() throws Exception {
+        SearchMyFacilityiesActivity mine = myFacilities();
+        mine.findViewById(R.id.search_otherfacilities_button).performClick();
+        SearchOtherFacilitiesActivity others = start(waitForStarted(mine));
+        // Row 1: Ergotherapie Rheinblick, one therapist
+        wizard = Robolectric.buildActivity(SearchActivity.class, tapFacility(others, R.id.search_facilitytype_fragment, 1)).setup();
+        s = wizard.get();
+        waitFor(() -> s.getActivityMode() == SearchActivity.ActivityMode.MULTI);
+        pick(R.id.search_fragment_activity_button, 0);
+        pick(R.id.search_fragment_activity_pain_region_but, 0);
+        s.findViewById(R.id.search_goTo_Next).performClick();
+        waitFor(() -> days().getChildCount() > 0);
+        times(1).getChildAt(0).performClick();
+        waitFor(() -> reserved().getAdapter().getItemCount() == 1);
+
+        View confirm = s.findViewById(R.id.search_appointment_confirmApp_But);
+        assertFalse(confirm.isEnabled());
+        s.findViewById(R.id.agb_checkbox).performClick();
+        assertFalse(confirm.isEnabled());
+        s.findViewById(R.id.ds_checkbox).performClick();
+        assertTrue(confirm.isEnabled());
+        wizard.pause().stop().destroy();
+        waitFor(() -> holds().isEmpty());
+    }
+
+    @Test
+    public void lostConnectionWhileLoadingClosesTheWizardWithAMessage() throws Exception {
+        Intent intent = tapFacility(myFacilities(), R.id.search_myfacilities_fragment, ONE_THERAPIST);
+        offline();
+        s = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(s.getString(R.string.connection_failed), toast());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void therapistPageWithoutAnswerStaysOnChooseAllAndForward() throws Exception {
+        open(TWO_THERAPISTS);
+        choose(0, 1);
+        offline();
+        s.findViewById(R.id.search_goTo_Next).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        s.findViewById(R.id.search_resource_chooseAll_But).performClick();
+        s.findViewById(R.id.search_goTo_Date_But).performClick();
+        assertEquals(1, s.getCurrentPage());
+    }
+
+    @Test
+    public void therapistChoiceStaysAfterASkippedSingleTherapist() throws Exception {
+        open(TWO_THERAPISTS);
+        choose(1, 1); // Manuelle Therapie: only Anna, so the page is skipped
+        s.findViewById(R.id.search_goTo_Next).performClick();
+        waitFor(() -> days().getChildCount() > 0);
+        s.findViewById(R.id.search_goBack_Therapist_But).performClick();
+        waitFor(() -> s.getCurrentPage() == 0);
+
+        choose(0, 1); // Krankengymnastik: Anna and Jonas
+        s.findViewById(R.id.search_goTo_Next).performClick();
+        waitFor(() -> therapists().getChildCount() == 2);
+        s.findViewById(R.id.search_goTo_Date_But).performClick();
+        assertEquals(2, s.getCurrentPage());
+        s.findViewById(R.id.search_goBack_Therapist_But).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, s.getCurrentPage());
     }
 
     @Test

@@ -36,6 +36,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void backLeavesADrawerScreen() {
+        MyAccountActivity account = start(MyAccountActivity.class);
+        account.onBackPressed();
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
     public void drawerShowsCustomerAndOpensEveryScreen() throws Exception {
         WelcomeActivity home = start(WelcomeActivity.class);
         NavigationView nav = home.findViewById(R.id.nav_view);

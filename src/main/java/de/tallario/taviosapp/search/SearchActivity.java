@@ -325,7 +325,7 @@ public class SearchActivity extends AppCompatActivity {
      * A change of location makes the loaded resources stale.
      */
     public void setChosenLocation(Integer chosenLocation) {
-        if (this.chosenLocation != chosenLocation) {
+        if (!this.chosenLocation.equals(chosenLocation)) {
             Log.v("searchActivity", "Location changed, set refresh resources= true");
             setRefreshResources(true);
         }

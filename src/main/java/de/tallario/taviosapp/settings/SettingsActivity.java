@@ -332,8 +332,8 @@ SettingsActivity extends AppCompatActivity{
      * @param whichItem
      */
     public void setChosenCalendar(CalendarsContainer whichItem) {
-        // Only the field changes; the button label set in initCalendars stays as it was, and the
-        // value reaches preferences only through onSaveSettingsClicked.
+        // Only the field changes; the picker's list adapter sets the button label before this
+        // call, and the value reaches preferences only through onSaveSettingsClicked.
         calendar = whichItem;
     }
 

@@ -176,6 +176,11 @@ public class RegistrationTest extends AppTest {
         String oldCode = c.getActivationCode();
 
         ActivationActivity act = start(next);
+        type(act, R.id.activation_phoneNumberET, "");
+        act.findViewById(R.id.activation_send_new_code_button).performClick();
+        assertEquals(act.getString(R.string.val_valid) + act.getString(R.string.prompt_sl_phonenumber),
+                String.valueOf(((EditText) act.findViewById(R.id.activation_phoneNumberET)).getError()));
+
         type(act, R.id.activation_phoneNumberET, "0170 9998887");
         act.findViewById(R.id.activation_send_new_code_button).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class SearchActivityActivityselectorFragment extends DialogFragment implements View.OnClickListener {
     private OnActivitiesListener mListener;
     private ActivityAdapter activityAdapter;
-    private ArrayList<Activity> activityList;
+    private ArrayList<Activity> activityList = new ArrayList<>();
     private RecyclerView activityRecyclerView;
 
     /**
@@ -150,9 +150,9 @@ public class SearchActivityActivityselectorFragment extends DialogFragment imple
         switch (v.getId()) {
 
             case R.id.ok: {
-                // The listener must be set before OK is pressed, otherwise this call fails on
-                // null.
-                mListener.onChoose(chosenActivities);
+                // A dialog re-created by the system has no listener; OK then only closes it.
+                if (mListener != null)
+                    mListener.onChoose(chosenActivities);
                 dismiss();
                 break;
             }

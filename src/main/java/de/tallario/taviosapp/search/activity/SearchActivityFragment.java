@@ -281,7 +281,8 @@ public class SearchActivityFragment extends Fragment implements View.OnClickList
 
     /**
      * Reads facility, type and location ids from the host and loads activities, pains and
-     * prescriptions in one call. The result drives dataLoaded.
+     * prescriptions in one call. The result drives dataLoaded; without an answer the wizard
+     * closes with a message.
      */
     private void performSearch() {
         Log.v("SearchActivityFragment", "perform search");
@@ -310,6 +311,9 @@ public class SearchActivityFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onError(Throwable t) {
+                // Without the lists this step cannot work, so the wizard closes.
+                new TallarioToaster(getContext()).initToast(getActivity(), getResources().getString(R.string.connection_failed), 0);
+                getActivity().finish();
             }
         });
     }

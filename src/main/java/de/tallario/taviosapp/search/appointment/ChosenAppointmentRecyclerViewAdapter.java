@@ -139,14 +139,14 @@ public class ChosenAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<C
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);
         Date dateVal = null;
         try {
-            // If parsing fails, dateVal stays null and is still passed to format below.
+            // If parsing fails, dateVal stays null and the start is shown as it came.
             dateVal = simpleDateFormat.parse(holder.appointmentItem.getStart());
         } catch (ParseException e) {
             e.printStackTrace();
         }
         Log.v("RecyclerViewAdapter", "Appointment start: " + holder.appointmentItem.getStart());
-        startTime = staTimForm.format(dateVal);
-        date = dateFormat.format(dateVal);
+        startTime = dateVal == null ? holder.appointmentItem.getStart() : staTimForm.format(dateVal);
+        date = dateVal == null ? "" : dateFormat.format(dateVal);
         appDate.setText(date);
         TextView startTimeView = (TextView) holder.mView.findViewById(R.id.search_appointment_start_time);
         startTimeView.setText(startTime);
@@ -211,8 +211,10 @@ public class ChosenAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<C
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Shows date then time with one space between, e.g. "05.03.2024 14:30".
-                startTimeTextField.setText(dateFormat.format(dateVal) + " " + staTimForm.format(dateVal));
+                // Shows date then time with one space between, e.g. "05.03.2024 14:30", or the
+                // start as it came if it did not parse.
+                startTimeTextField.setText(dateVal == null ? holder.appointmentItem.getStart()
+                        : dateFormat.format(dateVal) + " " + staTimForm.format(dateVal));
                 View settings = dialog.findViewById(R.id.myApp_setting_img);
                 settings.setVisibility(View.GONE);
                 TextView address = (TextView) dialog.findViewById(R.id.myApp_location_address);

@@ -125,11 +125,12 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * The returned list is ignored; only firstTime is changed here.
+     * The returned list is ignored; only firstTime is changed here: a facility that is not among
+     * the user's own asks for the terms and privacy consent on the first reservation.
      */
     private void checkFacSuggestion() {
         ((SearchActivity) getActivity()).getMyFacilitiesIdList();
-        firstTime=false;
+        firstTime = !((SearchActivity) getActivity()).getFromMyFacility();
     }
 
     @Override
@@ -210,8 +211,8 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
                 phone_caller.call();
                 break;
             case R.id.search_appointment_confirmApp_But:
-                // Blocks double taps while the confirm request is in flight. It is only re-enabled
-                // on the empty-list path, not after a request.
+                // Blocks double taps while the confirm request is in flight. It is re-enabled on
+                // the empty-list path and after a request that got no answer.
                 getConfirmAppBut().setClickable(false);
                 if(getReservedAppList().size() > 0){
                     // This Retrofit instance and service are built but unused; confirmAppointments
@@ -505,7 +506,8 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         // The tapped time is hidden right away so it can't be reserved twice. When
-                        // the reservation succeeds, a new search rebuilds the list anyway.
+                        // the reservation succeeds, or its request fails, a new search rebuilds the
+                        // list.
                         v.setVisibility(View.GONE);
                         Integer docId = (Integer) v.getTag(R.string.docID);
                         Date date = (Date) v.getTag(R.string.realStart);
@@ -553,9 +555,9 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
 
                     });
                     Log.v("ResAppList", String.valueOf(getReservedAppList().size()));
-                    // firstTime is cleared by checkFacSuggestion every time the tab becomes
-                    // visible. While it is still true, the confirm button stays hidden until both
-                    // consent boxes are ticked.
+                    // checkFacSuggestion sets firstTime each time the tab becomes visible. While
+                    // it is true, the confirm button stays hidden until both consent boxes are
+                    // ticked.
                     if (getReservedAppList().size() != 0 && !firstTime) {
                         showConfirmButton();
                     }
@@ -563,6 +565,7 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
                 //if this is the first time show AGB and DS
                 if (firstTime) {
                     hideContainers();
+                    hideConfirmButton();
                     showAGBandDS();
                 } else {
                     searchAppointments();
@@ -571,6 +574,8 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onError(Throwable t) {
+                new TallarioToaster(getContext()).initToast(getActivity(), getResources().getString(R.string.search_appointment_cant_reserve), Toast.LENGTH_SHORT);
+                searchAppointments();
             }
 
         });
@@ -648,7 +653,8 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onError(Throwable t) {
-
+                getConfirmAppBut().setClickable(true);
+                new TallarioToaster(getContext()).initToast(getActivity(), getResources().getString(R.string.connection_failed), 0);
             }
         });
     }

@@ -58,8 +58,7 @@ public class SearchResourceFragment extends Fragment implements View.OnClickList
         recyclerView = (RecyclerView) v.findViewById(R.id.search_therapist_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // This adapter is replaced by the one made in chooseResForActivity; until then
-        // resourceViewAdapter is null, so the choose-all and forward buttons throw if pressed
-        // before loading finishes.
+        // resourceViewAdapter is null, and the choose-all and forward buttons do nothing.
         recyclerView.setAdapter(new SearchResourcesFragmentRecyclerViewAdapter(resourceList, mListener, getContext(), getActivity()));
         initViews(v);
         return v;
@@ -76,6 +75,9 @@ public class SearchResourceFragment extends Fragment implements View.OnClickList
             public void onClick(View v) {
                 // chooseAll is kept in step with the button text by refreshChosen. Choosing all
                 // copies the list, so later toggles do not change resourceList.
+                if (resourceViewAdapter == null) {
+                    return;
+                }
                 if (chooseAll) {
                     resourceViewAdapter.setChosenResources(new ArrayList<Resource>(resourceList));
                 } else {
@@ -105,9 +107,15 @@ public class SearchResourceFragment extends Fragment implements View.OnClickList
                 resourceViewAdapter.notifyDataSetChanged();
             }
             // After an automatic skip forward, coming back by one page skips back again past this
-            // page, so one matching resource never stops the user here.
+            // page, so one matching resource never stops the user here. The step is posted: the
+            // pager is still selecting this page, and its tab would select it again.
             if ((searchActivity.getPreviousPage() - searchActivity.getCurrentPage()) == 1 && getJumpToAppointments()) {
-                searchActivity.goBack();
+                getView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        searchActivity.goBack();
+                    }
+                });
             }
         }
     }
@@ -123,6 +131,7 @@ public class SearchResourceFragment extends Fragment implements View.OnClickList
             @Override
             public void onSuccess(Response<APIResponse<ArrayList<Resource>>> response) {
                 resourceList = response.body().getReturnvalue();
+                setJumpToAppointments(false);
 
                 // A single matching resource is chosen automatically
                 if(resourceList.size()==1){
@@ -189,6 +198,10 @@ public class SearchResourceFragment extends Fragment implements View.OnClickList
         SearchActivity goToActivity = (SearchActivity) getActivity();
         switch (v.getId()) {
             case R.id.search_goTo_Date_But:
+                // Nothing loaded yet: there is nothing to go on with
+                if (resourceViewAdapter == null) {
+                    break;
+                }
                 // Without a selection all resources are taken
                 if(goToActivity.getChosenResources().size()==0){
                     resourceViewAdapter.setChosenResources(new ArrayList<Resource>(resourceList));
