@@ -1,7 +1,9 @@
 package de.tallario.taviosapp;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -11,6 +13,9 @@ import de.tallario.stubserver.Store;
 import de.tallario.taviosapp.mydata.MyDataActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +79,67 @@ public class MyDataTest extends AppTest {
         MyDataActivity again = start(MyDataActivity.class);
         assertEquals("t.weber@example.de", text(again, R.id.myData_contact_email));
         assertEquals("+49 171 5550123", text(again, R.id.myData_contact_phonenumber));
+    }
+
+    /** Issue 16: the answer to a change arrives after the user left the screen. */
+    @Test
+    public void changesAnsweredAfterLeavingTheScreenAreKept() throws Exception {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<MyDataActivity> personal = open();
+        type(personal.get(), R.id.myData_personell_firstename, "Lena Sophie");
+        type(personal.get(), R.id.myData_personell_password, PASSWORD);
+        leaveWhileSending(personal, R.id.myData_personell_changedata);
+        assertEquals("Lena Sophie", server.store().customerByEmail(EMAIL).firstname);
+        assertEquals("Lena Sophie", TallarioApplication.getInstance().getMasterCustomer().getFirstname());
+
+        ActivityController<MyDataActivity> contact = open();
+        type(contact.get(), R.id.myData_contact_phonenumber, "+49 171 5550999");
+        type(contact.get(), R.id.myData_contact_password, PASSWORD);
+        leaveWhileSending(contact, R.id.mydata_contact_changeBut);
+        assertEquals("+49 171 5550999", server.store().customerByEmail(EMAIL).phonenumber);
+        assertEquals("+49 171 5550999", TallarioApplication.getInstance().getMasterCustomer().getPhonenumber());
+
+        ActivityController<MyDataActivity> password = open();
+        ((ViewPager) password.get().findViewById(R.id.container)).setCurrentItem(2);
+        waitFor(() -> password.get().findViewById(R.id.myData_password_old_ET) != null);
+        type(password.get(), R.id.myData_password_old_ET, PASSWORD);
+        type(password.get(), R.id.myData_password_new_ET, "Winter2025");
+        type(password.get(), R.id.myData_password_confirm_ET, "Winter2025");
+        leaveWhileSending(password, R.id.myData_password_changedata);
+        assertEquals("Winter2025", server.store().customerByEmail(EMAIL).password);
+        server.store().customerByEmail(EMAIL).password = PASSWORD; // as the other cases expect
+    }
+
+    /** Issue 16: a birthday picked before the screen turned is the one sent. */
+    @Test
+    public void birthdayPickedBeforeTurningTheScreenIsSent() throws Exception {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<MyDataActivity> screen = open();
+        screen.get().findViewById(R.id.myData_personell_birthday).performClick();
+        waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        Dialog picker = ((DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(1973, 0, 15);
+        picker.findViewById(R.id.ok).performClick();
+        screen.recreate();
+        MyDataActivity data = screen.get();
+        assertEquals("15.01.1973", text(data, R.id.myData_personell_birthday));
+        type(data, R.id.myData_personell_password, PASSWORD);
+        data.findViewById(R.id.myData_personell_changedata).performClick();
+        assertDialogText(data.getString(R.string.myData_personal_changed_success));
+        assertEquals("1973-01-15", server.store().customerByEmail(EMAIL).birthday);
+    }
+
+    private static ActivityController<MyDataActivity> open() {
+        return Robolectric.buildActivity(MyDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class)).setup();
+    }
+
+    /** Sends the change, then leaves the screen before the answer is there, which then arrives. */
+    private static void leaveWhileSending(ActivityController<MyDataActivity> screen, int button) {
+        screen.get().findViewById(button).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        waitFor(() -> !loading.isShowing());
     }
 
     /** Taps the entry at the position in the open list dialog. */

@@ -173,14 +173,17 @@ public class MyDataContactFragment extends Fragment implements View.OnClickListe
         responseCall.enqueue(new TallarioRestCallback<Boolean>(getContext(), getResources().getString(R.string.mydata_contact_change_dialog)) {
             @Override
             public void onSuccess(Response<APIResponse<Boolean>> response) {
-                SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(getContext());
+                SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(TallarioApplication.getInstance());
                 // The local copy is updated only after the server confirms the change, so a failed
-                // call leaves stored data as it was.
+                // call leaves stored data as it was; it is updated as well when the user has left
+                // the screen meanwhile, while the success dialog needs the screen.
                 sharedPreferenceHelper.setMasterCustomerContact(emailET.getText().toString(), 1, phonenumberET.getText().toString());
 
-                TallarioInfoDialogCreator alertDialogCreator = new TallarioInfoDialogCreator(getActivity(), getResources().getString(R.string.myData_contact_changed_success),
-                        getResources().getString(R.string.prompt_success));
-                alertDialogCreator.createAlertDialog(true);
+                if (isAdded()) {
+                    TallarioInfoDialogCreator alertDialogCreator = new TallarioInfoDialogCreator(getActivity(), getResources().getString(R.string.myData_contact_changed_success),
+                            getResources().getString(R.string.prompt_success));
+                    alertDialogCreator.createAlertDialog(true);
+                }
             }
             @Override
             public void onError(Throwable t) {

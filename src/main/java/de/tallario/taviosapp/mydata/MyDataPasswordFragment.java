@@ -124,10 +124,13 @@ public class MyDataPasswordFragment extends Fragment implements View.OnClickList
                 .enqueue(new TallarioRestCallback<Boolean>(getContext(), getResources().getString(R.string.mydata_address_change_dialog)) {
                     @Override
                     public void onSuccess(Response<APIResponse<Boolean>> response){
-                        // The toast appears only on success; onError is empty, so a failure shows
-                        // nothing beyond what TallarioRestCallback itself does.
-                        new TallarioToaster(getContext())
-                                .initToast(getActivity(), getResources().getString(R.string.myData_password_changed_success), Toast.LENGTH_LONG);
+                        // The toast appears only on success and while the screen is still there;
+                        // onError is empty, so a failure shows nothing beyond what
+                        // TallarioRestCallback itself does.
+                        if (isAdded()) {
+                            new TallarioToaster(getContext())
+                                    .initToast(getActivity(), getResources().getString(R.string.myData_password_changed_success), Toast.LENGTH_LONG);
+                        }
                     }
 
                     @Override

@@ -168,6 +168,7 @@ public class MyDataPersonellFragment extends Fragment implements View.OnClickLis
         });
 
         passwordET = (EditText) v.findViewById(R.id.myData_personell_password);
+        passwordET.setOnFocusChangeListener(this);
 
         changeData = (Button) v.findViewById(R.id.myData_personell_changedata);
 
@@ -375,26 +376,29 @@ public class MyDataPersonellFragment extends Fragment implements View.OnClickLis
 
             case R.id.myData_personell_changedata:
                 if(checkInputs()) {
-                    // The birthday is sent in ISO form, for example 1980-04-23, regardless of how
-                    // it is displayed.
+                    // The birthday the field shows (picked, or restored after the screen turned) is
+                    // sent in ISO form, for example 1980-04-23.
                     new TallarioRetrofit(getContext()).get(true).create(MasterCustomerInterface.class)
                             .changeBasicData(getSelectedGender(), firstnameET.getText().toString(), lastnameET.getText().toString(),
-                                    titleET.getText().toString(), isoDateFormat.format(birthDate), getSelectedInsuranceType(),
+                                    titleET.getText().toString(), isoDateFormat.format(dateFormatter.formatStringToDate(birthdateET.getText().toString())), getSelectedInsuranceType(),
                                     passwordET.getText().toString())
                             .enqueue(new TallarioRestCallback<Boolean>(getContext(), getResources().getString(R.string.mydata_personal_change_dialog)) {
                                 @Override
                                 public void onSuccess(Response<APIResponse<Boolean>> response) {
                                     // The local copy is updated only after the server accepts the
-                                    // change, and it stores the birthday as shown in the field,
-                                    // not in ISO form.
-                                    new SharedPreferenceHelper(getContext()).setMasterCustomerPersonell(
+                                    // change, also when the user has left the screen meanwhile, and
+                                    // it stores the birthday as shown in the field, not in ISO form.
+                                    new SharedPreferenceHelper(TallarioApplication.getInstance()).setMasterCustomerPersonell(
                                             getSelectedGender(), titleET.getText().toString(), firstnameET.getText().toString(),
                                             lastnameET.getText().toString(), birthdateET.getText().toString(), getSelectedInsuranceType());
 
-                                    new TallarioInfoDialogCreator(getActivity(),
-                                            getResources().getString(R.string.myData_personal_changed_success),
-                                            getResources().getString(R.string.prompt_success))
-                                            .createAlertDialog(true);
+                                    // The success dialog needs the screen.
+                                    if (isAdded()) {
+                                        new TallarioInfoDialogCreator(getActivity(),
+                                                getResources().getString(R.string.myData_personal_changed_success),
+                                                getResources().getString(R.string.prompt_success))
+                                                .createAlertDialog(true);
+                                    }
 
                                 }
 
@@ -414,7 +418,7 @@ public class MyDataPersonellFragment extends Fragment implements View.OnClickLis
     public Integer getSelectedInsuranceType(){
         Integer insuType = 1;
 
-        if(insuranceButton.getText().toString().trim().equals(getResources().getString(R.string.prompt_statutory_insurance).trim()))
+        if(insuranceButton.getText().toString().trim().equals(insuranceButton.getResources().getString(R.string.prompt_statutory_insurance).trim()))
             insuType = 1;
         else
             insuType = 3;
@@ -428,7 +432,7 @@ public class MyDataPersonellFragment extends Fragment implements View.OnClickLis
      */
     public int getSelectedGender(){
         int gender = 1;
-        if(genderButton.getText().equals(getResources().getString(R.string.prompt_men)))
+        if(genderButton.getText().equals(genderButton.getResources().getString(R.string.prompt_men)))
             gender = 1;
         else
             gender = 2;

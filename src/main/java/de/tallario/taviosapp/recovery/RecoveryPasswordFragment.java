@@ -151,6 +151,11 @@ public class RecoveryPasswordFragment extends Fragment implements View.OnClickLi
         call.enqueue(new TallarioRestCallback<LoginResult>(getActivity(),
                 getResources().getString(R.string.recovery_resetting_password)) {
             public void onSuccess(Response<APIResponse<LoginResult>> response) {
+                // The user left the recovery screen meanwhile; the new password holds for the
+                // next login.
+                if (!isAdded()) {
+                    return;
+                }
                 /* Response data */
                 LoginResult result = response.body().getReturnvalue();
 
@@ -241,21 +246,20 @@ public class RecoveryPasswordFragment extends Fragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.recovery_code_ET:
                 if (hasFocus) {
-                    // Scrolls by the field's bottom offset, a relative distance, so repeated focus
-                    // changes keep scrolling further down.
-                    emailScrollView.smoothScrollBy(0, codeET.getBottom());
+                    // Scrolls to the field's bottom offset, the same place on every focus change.
+                    emailScrollView.smoothScrollTo(0, codeET.getBottom());
                 }
                 break;
             case R.id.recovery_paswword_ET:
                 if (hasFocus) {
-                    emailScrollView.smoothScrollBy(0, passwordET.getBottom());
+                    emailScrollView.smoothScrollTo(0, passwordET.getBottom());
                 }
                 break;
             case R.id.recovery_confirm_password_ET:
                 if (hasFocus) {
                     // For the last field the scroll reaches the button so it stays visible above
                     // the keyboard.
-                    emailScrollView.smoothScrollBy(0, recoverPasswordBut.getBottom());
+                    emailScrollView.smoothScrollTo(0, recoverPasswordBut.getBottom());
                 }
                 break;
             default:

@@ -75,7 +75,10 @@ public class RequestRecoveryFragment extends Fragment implements View.OnClickLis
                         getResources().getString(R.string.recovery_requesting_code)) {
                     @Override
                     public void onSuccess(Response<APIResponse<Boolean>> response) {
-                        ((PasswordRecoveryActivity) getActivity()).getmViewPager().setCurrentItem(1);
+                        // Not when the user has left the recovery screen meanwhile.
+                        if (isAdded()) {
+                            ((PasswordRecoveryActivity) getActivity()).getmViewPager().setCurrentItem(1);
+                        }
                     }
 
                     @Override

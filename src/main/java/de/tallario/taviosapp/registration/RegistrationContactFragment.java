@@ -233,10 +233,10 @@ public class RegistrationContactFragment extends Fragment implements View.OnClic
 
         switch(v.getId()){
             case R.id.regPassword:
-                if(hasFocus)
+                if(hasFocus) {
                     System.out.println("WIRD AUSGEFÜHRT");
-                // Runs on both gaining and losing focus, since the if above guards only the print.
-                scrollView.smoothScrollBy(0, passwordRepeat.getBottom()); //Move the scrollview to the next edittext
+                    scrollView.smoothScrollBy(0, passwordRepeat.getBottom()); //Move the scrollview to the next edittext
+                }
                 break;
             case R.id.regPasswordRepeat:
                 if(hasFocus)

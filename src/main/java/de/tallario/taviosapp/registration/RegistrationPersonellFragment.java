@@ -323,14 +323,14 @@ public class RegistrationPersonellFragment extends Fragment implements View.OnCl
                         else {
                             insurance = 1;
                         }
-                        // birthdayCal is created only when the date field is clicked, so this
-                        // needs a date picked through the dialog.
+                        // The birthday is the date the field shows, which the date validator has
+                        // checked, whether it came from the picker or was restored.
                         mListener.sendPersonellData(
                                 genderButton.getText().toString()
                                 ,title.getText().toString()
                                 ,forename.getText().toString()
                                 ,lastname.getText().toString()
-                                ,birthdayCal.getTime()
+                                ,new DateFormatter().formatStringToDate(date.getText().toString())
                                 ,insurance);
                     }
                 }

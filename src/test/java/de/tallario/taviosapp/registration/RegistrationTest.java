@@ -21,7 +21,9 @@ import de.tallario.taviosapp.WelcomeActivity;
 import de.tallario.taviosapp.restAPI.LoginInterface;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,12 +80,16 @@ public class RegistrationTest extends AppTest {
     static Intent register(String email, String phone) throws Exception {
         RegistrationActivity reg = openRegistration();
         fillPersonalPage(reg);
+        sendContactPage(reg, email, phone);
+        return waitForStarted(reg);
+    }
+
+    private static void sendContactPage(RegistrationActivity reg, String email, String phone) {
         type(reg, R.id.regEmail, email);
         type(reg, R.id.regPhonenumber, phone);
         type(reg, R.id.regPassword, NEW_PASSWORD);
         type(reg, R.id.regPasswordRepeat, NEW_PASSWORD);
         reg.findViewById(R.id.regConfirmButton).performClick();
-        return waitForStarted(reg);
     }
 
     private static void activate(ActivationActivity act, String code) {
@@ -187,6 +193,42 @@ public class RegistrationTest extends AppTest {
         assertEquals("Der Aktivierungscode ist ungültig.", infoDialog());
         activate(act, c.getActivationCode());
         assertEquals(WelcomeActivity.class.getName(), waitForStarted(act).getComponent().getClassName());
+    }
+
+    /** Issue 16: the birthday sent is the one the field shows, after a cancelled picker or a turn. */
+    @Test
+    public void birthdayShownIsSentAfterCancelledPickerOrTurnedScreen() throws Exception {
+        String birthday = LocalDate.now().minusYears(30).toString();
+        RegistrationActivity reg = openRegistration();
+        fillPersonalPage(reg);
+        reg.findViewById(R.id.regPersonellButton).performClick();
+        reg.findViewById(R.id.regDate).performClick();
+        waitFor(() -> reg.getSupportFragmentManager().findFragmentByTag("dialog") != null
+                && reg.getSupportFragmentManager().findFragmentByTag("dialog").getView() != null);
+        reg.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.abort).performClick();
+        reg.findViewById(R.id.regContactButton).performClick();
+        sendContactPage(reg, "lea.brandt@example.de", "0151 2345678");
+        waitForStarted(reg);
+        assertEquals(birthday, server.store().customerByEmail("lea.brandt@example.de").birthday);
+
+        EntryActivity entry = start(EntryActivity.class);
+        entry.findViewById(R.id.entry_register_button).performClick();
+        ActivityController<RegistrationActivity> turned = Robolectric.buildActivity(RegistrationActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup();
+        waitFor(() -> turned.get().findViewById(R.id.regForename) != null);
+        fillPersonalPage(turned.get());
+        turned.recreate();
+        RegistrationActivity again = turned.get();
+        waitFor(() -> again.findViewById(R.id.regPersonellButton) != null);
+        again.findViewById(R.id.regPersonellButton).performClick();
+        again.findViewById(R.id.regGenderButton).performClick();
+        tapDialogRow(1);
+        again.findViewById(R.id.regInsuranceButton).performClick();
+        tapDialogRow(0);
+        again.findViewById(R.id.regContactButton).performClick();
+        sendContactPage(again, "ben.brandt@example.de", "0151 2345678");
+        waitForStarted(again);
+        assertEquals(birthday, server.store().customerByEmail("ben.brandt@example.de").birthday);
     }
 
     private static void swipeLeft(View pager) {
