@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -296,6 +297,31 @@ public class MyAppointmentsTest extends AppTest {
         waitFor(() -> count(CalendarContract.Events.CONTENT_URI) == 3);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(calendarMark(rows(next, 2).get(2)));
+    }
+
+    /** Issue 16: a row that showed a just booked appointment loses the highlight when it shows another one. */
+    @Test
+    public void reusedRowDropsTheHighlightOfTheBookedAppointment() throws Exception {
+        logIn(EMAIL, PASSWORD);
+        Intent booked = new Intent(RuntimeEnvironment.getApplication(), MyAppointmentsActivity.class)
+                .putIntegerArrayListExtra("confirmAppIdsList", new ArrayList<>(Arrays.asList(104)))
+                .putExtra("confirmAppointments", true);
+        MyAppointmentsActivity act = loaded(start(booked));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        selectTab(act, 2);
+        int green = act.getResources().getColor(R.color.colorGreenTransparent);
+        assertTrue(highlighted(rows(act, 2).get(0), green));
+        act.findViewById(R.id.fab).performClick();
+        tapDialogRow(1);
+        tapDialogRow(1);
+        List<View> rows = rows(act, 2);
+        assertEquals(Arrays.asList("Miriam Koch"), texts(rows, R.id.myApp_ressource_name));
+        assertFalse(highlighted(rows.get(0), green));
+    }
+
+    private static boolean highlighted(View row, int green) {
+        Drawable background = row.findViewById(R.id.myappointments_list_item).getBackground();
+        return background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == green;
     }
 
     @Test

@@ -220,9 +220,7 @@ public class MyAppointmentsBaseFragment extends Fragment {
      */
     public ArrayList<String> getAllResourcesStrings(ArrayList<Appointment> appointmentList){
         ArrayList<String> allResources = new ArrayList<>();
-        // The emptiness check is on the fragment's own list, not the argument. If the stored list
-        // is empty, the result is empty even when appointmentList has entries.
-        if(!getAppointmentsList().isEmpty()) {
+        if(!appointmentList.isEmpty()) {
 
             for(int i = 0;i<appointmentList.size();i++){
                 if (!allResources.contains(appointmentList.get(i).getRessourcename())){
@@ -242,8 +240,7 @@ public class MyAppointmentsBaseFragment extends Fragment {
      */
     public ArrayList<String> getAllActivitiesStrings(ArrayList<Appointment> appointmentList){
         ArrayList<String> allActivities = new ArrayList<>();
-        // Like the resources method, this checks the fragment's own list rather than the argument.
-        if(!getAppointmentsList().isEmpty()) {
+        if(!appointmentList.isEmpty()) {
             for(int i = 0;i<appointmentList.size();i++){
                 if (!allActivities.contains(appointmentList.get(i).getActivityname())){
                     allActivities.add(appointmentList.get(i).getActivityname());
@@ -267,9 +264,8 @@ public class MyAppointmentsBaseFragment extends Fragment {
         // becomes "05.03.2017", so several appointments on one day share one entry.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
-        if(!getAppointmentsList().isEmpty()) {
-            // Declared outside the loop. If a start fails to parse, the previous date (or "") is
-            // reused for that appointment.
+        if(!appointmentList.isEmpty()) {
+            // Declared outside the loop. A start that fails to parse adds no date.
             String formatedDate = "";
             for(int i = 0;i<appointmentList.size();i++){
                 System.out.println("Standartformatierung: " + appointmentList.get(i).getStart());
@@ -278,6 +274,7 @@ public class MyAppointmentsBaseFragment extends Fragment {
                     System.out.println("FORMATIERTEs DATUM: " + formatedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // Keeps each day once, in the order it first appears.
                 if (!allDates.contains(formatedDate)){
@@ -329,14 +326,14 @@ public class MyAppointmentsBaseFragment extends Fragment {
         if(spinnerTag.equals(getResources().getString(R.string.prompt_date))){
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMAN);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
-            // As in getAllDateStrings, a start that cannot be parsed keeps the last formatted
-            // date, so it can match the filter by carryover.
+            // As in getAllDateStrings, a start that cannot be parsed matches no date.
             String formatedDate = "";
             for(int i = 0;i<appointmentList.size();i++){
                 try {
                     formatedDate =  outputFormat.format(inputFormat.parse(appointmentList.get(i).getStart()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 // filterString must use the "dd.MM.yyyy" form produced by getAllDateStrings.
                 if (formatedDate.equals(filterString)){

@@ -49,6 +49,10 @@ public class MyAppointmentsEdit {
     }
 
     private void deleteAppointment(int itemPosition, String fragmentType){
+        // -1: the appointment is not in that list, so there is nothing to remove from it.
+        if(itemPosition < 0) {
+            return;
+        }
         if(fragmentType.equals(FUTURE_FRAGMENT)) {
             getFutureFragment().getShowAppList().remove(itemPosition);
             // Setting the duration before notifyItemRemoved means this removal animates over 600
@@ -76,9 +80,9 @@ public class MyAppointmentsEdit {
      */
     private int findPositionOfItem(Appointment myEditedApp, String fragmentType) {
 
-        // Returns 0 when nothing matches, so an absent appointment would remove the first entry of
-        // the other list. When several entries match, the last one wins.
-        int pos = 0;
+        // Returns -1 when nothing matches, such as a past appointment, which is not in the future
+        // list. When several entries match, the last one wins.
+        int pos = -1;
 
         if(fragmentType.equals(FUTURE_FRAGMENT)) {
             for (int i = 0; i < getAllFragment().getShowAppList().size(); i++) {

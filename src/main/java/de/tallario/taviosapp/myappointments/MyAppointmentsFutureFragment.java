@@ -79,12 +79,13 @@ public class MyAppointmentsFutureFragment extends MyAppointmentsBaseFragment {
 
         for (int i = 0; i < tmp.size(); i++) {
             try {
-                // When parsing fails, the value from the previous item, or null on the first,
-                // stays in place and is still compared below.
                 startDate = dateFormat.parse(tmp.get(i).getStart());
                 timestamp = dateFormat.parse(myAppointments.getTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A start that cannot be parsed is neither past nor future; it shows in the all
+                // list only.
+                continue;
             }
 
             if (startDate.after(timestamp)) {

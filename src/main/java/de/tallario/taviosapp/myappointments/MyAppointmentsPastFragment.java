@@ -94,14 +94,15 @@ public class MyAppointmentsPastFragment extends MyAppointmentsBaseFragment {
 
         for (int i = 0; i < tmp.size(); i++) {
             try {
-                // When parsing fails, the value from the previous item, or null on the first,
-                // stays in place and is still compared below.
                 startDate = dateFormat.parse(tmp.get(i).getStart());
                 // Relies on getMyAppointments already returning a value here; unlike the future
                 // fragment, this method does not fetch it from the activity.
                 timestamp = dateFormat.parse(getMyAppointments().getTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
+                // A start that cannot be parsed is neither past nor future; it shows in the all
+                // list only.
+                continue;
             }
 
             if (startDate.before(timestamp)) {

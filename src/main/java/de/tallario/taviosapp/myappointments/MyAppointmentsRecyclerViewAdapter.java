@@ -3,6 +3,7 @@ package de.tallario.taviosapp.myappointments;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -118,8 +119,7 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
 
     @Override
     public void onBindViewHolder (final ViewHolder holder, int position){
-        // Resolved before binding; if either date fails to parse, getItemViewType throws a
-        // NullPointerException.
+        // Resolved before binding; a date that fails to parse makes the row UNEDITABLE.
         int type = getItemViewType(position);
 
         System.out.println(getAppointmentList().size());
@@ -155,8 +155,10 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
 
         switch (type) {
             case ITEM_TYPE_EDITABLE:
-                // Highlights appointments that are in the list of confirmed appointment ids
+                // Highlights appointments that are in the list of confirmed appointment ids; a
+                // recycled row first gets its own background back.
                 if (myAppointmentsActivity.getConfirmAppointments()) {
+                    holder.view.findViewById(R.id.myappointments_list_item).setBackground(holder.background);
                     for (Integer confirmId : myAppointmentsActivity.getConfirmAppIdsList()) {
                         if (confirmId.equals(holder.appointmentItem.getAppointments()[0])) {
                             holder.view.findViewById(R.id.myApp_therapistImg).setBackgroundColor(ContextCompat.getColor(context, R.color.colorTransparent));
@@ -211,6 +213,7 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
             date_ref = dateFormat.parse(timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
+            return ITEM_TYPE_UNEDITABLE;
         }
 
         // after() is strict, so a start equal to the timestamp counts as uneditable.
@@ -247,9 +250,15 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
 
         private LinearLayout calInfoContainer;
 
+        /**
+         * The row's background from the layout, put back before the confirmed highlight is decided.
+         */
+        private Drawable background;
+
         private ViewHolder(View view, MyAppointmentsActivity myAppointmentsActivity, List<Appointment> appointments) {
             super(view);
             this.view = view;
+            this.background = view.findViewById(R.id.myappointments_list_item).getBackground();
             this.myAppointmentsActivity = myAppointmentsActivity;
             this.appointments = appointments;
         }
@@ -260,10 +269,11 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
             try {
                 appointmentStart = getDateFormat().parse(appointmentItem.getStart());
                 // The start string is parsed twice; for "2017-05-03 14:30:00" the row shows
-                // "03.05.2017 14:30". On a parse failure the old text stays on screen.
+                // "03.05.2017 14:30". On a parse failure the row shows the start as sent.
                 tv.setText(getStaDatForm().format(appointmentStart)+" "+staTimForm.format(getDateFormat().parse(appointmentItem.getStart())));
             } catch (ParseException e) {
                 e.printStackTrace();
+                tv.setText(appointmentItem.getStart());
             }
         }
 

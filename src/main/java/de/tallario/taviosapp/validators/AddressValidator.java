@@ -40,10 +40,9 @@ public class AddressValidator {
         Pattern pattern;
         Matcher matcher;
 
-        // matches() tests the whole string: a leading space, uppercase letters or ÄÖÜ, a space,
-        // then letters, e.g. " AB cd" matches while "Main Street" fails for lack of the leading
-        // space.
-        String ADDRESS_PATTERN = " [A-ZÄÖÜ]+ [a-zA-ZäöüÄÖÜ]+";
+        // matches() tests the whole string: the street (letters, dots, hyphens, spaces), a space,
+        // then the house number, e.g. "Hauptstraße 12" or "Am Markt 3a".
+        String ADDRESS_PATTERN = "[A-ZÄÖÜa-zäöüß.\\- ]+ [0-9]+[a-zA-Z]?";
         pattern = Pattern.compile(ADDRESS_PATTERN);
         matcher = pattern.matcher(address);
 

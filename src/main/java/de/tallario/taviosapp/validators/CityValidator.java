@@ -44,9 +44,9 @@ public class CityValidator {
         Pattern pattern;
         Matcher matcher;
 
-        // ASCII only: one or more uppercase letters, then lowercase ones, so "Koeln" passes while
-        // "Köln" (ö) and "New York" (space) fail.
-        String ADDRESS_PATTERN = "[A-Z]+[a-z]*";
+        // An uppercase first letter, then letters, umlauts, dots, hyphens or spaces, so "Köln",
+        // "Bad Homburg" and "Frankfurt am Main" pass.
+        String ADDRESS_PATTERN = "[A-ZÄÖÜ][A-ZÄÖÜa-zäöüß.\\- ]*";
         pattern = Pattern.compile(ADDRESS_PATTERN);
         matcher = pattern.matcher(city);
 

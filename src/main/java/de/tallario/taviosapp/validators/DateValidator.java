@@ -50,9 +50,9 @@ public class DateValidator {
      * 2. field is empty
      */
     public void checkDate() {
-        // SimpleDateFormat is lenient by default, so "32.01.2000" parses as 1 February 2000
-        // instead of failing.
+        // Not lenient, so "32.01.2000" fails instead of parsing as 1 February 2000.
         dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
+        dateFormat.setLenient(false);
         System.out.println("DATESTRING :" + dateString);
         // The text may be one of this method's own messages from an earlier run, so both message
         // strings are treated as failures, not dates.
@@ -73,14 +73,15 @@ public class DateValidator {
         }else{
             dateEditText.setError(null);
             dateEditText.setTextColor(ContextCompat.getColor(context, R.color.colorStandardText));
-            // A ParseException is only printed; date then keeps its previous value, null on a new
-            // instance.
+            // Text that is not a date in dd.MM.yyyy form is marked in red and fails the check.
             try {
                 date = dateFormat.parse(dateString);
+                this.checkInput = true;
             } catch (ParseException e) {
                 e.printStackTrace();
+                dateEditText.setError("");
+                dateEditText.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
             }
-            this.checkInput = true;
 
         }
 
