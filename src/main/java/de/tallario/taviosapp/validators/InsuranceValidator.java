@@ -1,6 +1,6 @@
 /*
  * Checks that an insurance-type button no longer shows its placeholder text. The constructor keeps
- * the button's text in a field named salutation, and checkInsurance compares it with the
+ * the button's text, and checkInsurance compares it with the
  * placeholder string. On failure the button is coloured red and the outcome is recorded for
  * getCheckInput.
  */
@@ -21,16 +21,16 @@ import de.tallario.taviosapp.R;
 public class InsuranceValidator {
 
     private Button insuranceButton;
-    private String salutation;
+    private String insurance;
     private Context context;
     private Boolean checkInput;
 
-    public InsuranceValidator(Context context, Button salutation) {
+    public InsuranceValidator(Context context, Button insurance) {
         this.context = context;
-        this.insuranceButton = salutation;
+        this.insuranceButton = insurance;
 
         // Button text at construction; a choice made afterwards is not seen by this instance.
-        this.salutation = salutation.getText().toString();
+        this.insurance = insurance.getText().toString();
     }
 
     /**
@@ -38,7 +38,7 @@ public class InsuranceValidator {
      */
     public void checkInsurance() {
 
-        if (salutation.equals(context.getString(R.string.reg_please_choose_insurance_type))) {
+        if (insurance.equals(context.getString(R.string.reg_please_choose_insurance_type))) {
             // setBackground exists from API 16 (JELLY_BEAN) on; older devices get a plain red
             // colour instead of the drawable.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
