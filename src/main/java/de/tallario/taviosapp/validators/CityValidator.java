@@ -46,8 +46,8 @@ public class CityValidator {
 
         // An uppercase first letter, then letters, umlauts, dots, hyphens or spaces, so "Köln",
         // "Bad Homburg" and "Frankfurt am Main" pass.
-        String ADDRESS_PATTERN = "[A-ZÄÖÜ][A-ZÄÖÜa-zäöüß.\\- ]*";
-        pattern = Pattern.compile(ADDRESS_PATTERN);
+        String CITY_PATTERN = "[A-ZÄÖÜ][A-ZÄÖÜa-zäöüß.\\- ]*";
+        pattern = Pattern.compile(CITY_PATTERN);
         matcher = pattern.matcher(city);
 
         // Reset first so a failure from an earlier call on this instance does not stick.

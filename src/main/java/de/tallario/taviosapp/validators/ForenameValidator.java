@@ -44,8 +44,8 @@ ForenameValidator {
         // First character A–Z or ÄÖÜ, then ASCII letters, lowercase umlauts, spaces or hyphens:
         // "Anna-Lena" and "Jürgen" pass, "anna" fails, and "ANNÄ" fails since uppercase umlauts
         // are allowed only first.
-        String ADDRESS_PATTERN = "[A-ZÄÖÜ][A-Za-zäöü -]*";
-        pattern = Pattern.compile(ADDRESS_PATTERN);
+        String FORENAME_PATTERN = "[A-ZÄÖÜ][A-Za-zäöü -]*";
+        pattern = Pattern.compile(FORENAME_PATTERN);
         matcher = pattern.matcher(forename);
 
         // Reset on each call so only this run's checks decide.

@@ -45,8 +45,8 @@ public class LastnameValidator {
 
         // The nested class is a union, so this is any run of A–Z, ÄÖÜ, a–z, äöü, spaces or
         // hyphens: "von Berg" passes, "O'Neil" fails on the apostrophe, and empty text matches.
-        String ADDRESS_PATTERN = "[A-ZÄÖÜ[a-zäöü -]]*";
-        pattern = Pattern.compile(ADDRESS_PATTERN);
+        String LASTNAME_PATTERN = "[A-ZÄÖÜ[a-zäöü -]]*";
+        pattern = Pattern.compile(LASTNAME_PATTERN);
         matcher = pattern.matcher(lastname);
         // Reset on each call so only this run's checks decide.
         setCheckInput(true);
