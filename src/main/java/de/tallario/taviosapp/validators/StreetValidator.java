@@ -33,9 +33,8 @@ public class StreetValidator {
     //check the street and sets an error hint if wrong
     public void checkStreet() {
         String expression = "[A-ZÄÖÜa-zäöüß. ]*";
-        CharSequence inputStreet = street;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStreet);
+        Matcher matcher = pattern.matcher(street);
         // Starts as valid on each call, so a previous failure does not persist.
         setCheckInput(true);
         if (!matcher.matches()) {

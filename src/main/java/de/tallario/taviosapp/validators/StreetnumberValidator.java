@@ -31,9 +31,8 @@ public class StreetnumberValidator {
     public void checkStreetnumber() {
             // Letters and digits only: "12a" passes, "12-14" or "12 a" fail.
             String expression = "[A-Za-z0-9]*";
-            CharSequence inputStreetnumber = streetnumber;
             Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(inputStreetnumber);
+            Matcher matcher = pattern.matcher(streetnumber);
             // Starts as valid on each call, so a previous failure does not persist.
             setCheckInput(true);
             if (!matcher.matches()) {

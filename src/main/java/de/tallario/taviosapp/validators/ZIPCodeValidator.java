@@ -31,9 +31,8 @@ public class ZIPCodeValidator {
     public void checkZIPCode() {
             // Exactly five digits: "1234", "123456" or "12a45" fail.
             String expression = "[0-9]{5}";
-            CharSequence inputZIPCode = zipCode;
             Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(inputZIPCode);
+            Matcher matcher = pattern.matcher(zipCode);
             setCheckInput(true);
             if (!matcher.matches()) {
                 // Here a space separates the two strings.
