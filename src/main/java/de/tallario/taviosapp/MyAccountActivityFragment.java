@@ -24,7 +24,7 @@ public class MyAccountActivityFragment extends Fragment implements View.OnClickL
 
     private EditText accountEmailET;
     private EditText accountPasswordET;
-    private Integer mastercustomer;
+    private Integer masterCustomerId;
     private Button deleteAccBut;
     private OnFragmentInteractionListener mListener;
 
@@ -49,12 +49,12 @@ public class MyAccountActivityFragment extends Fragment implements View.OnClickL
     private void initViews(View view) {
 
         TallarioApplication tavApp = (TallarioApplication) getActivity().getApplication();
-        String name = tavApp.getMasterCustomer().getEmail();
+        String email = tavApp.getMasterCustomer().getEmail();
 
         accountEmailET = view.findViewById(R.id.myaccount_email);
-        accountEmailET.setText(name);
+        accountEmailET.setText(email);
 
-        mastercustomer = tavApp.getMasterCustomer().getId();
+        masterCustomerId = tavApp.getMasterCustomer().getId();
 
         accountPasswordET = view.findViewById(R.id.myaccount_password);
         deleteAccBut = view.findViewById(R.id.myaccount_delete_Button);
