@@ -40,9 +40,9 @@ public class TallarioApplication extends Application{
 
     /**
      * Clears auto login and the token but keeps the last email so the login form can prefill it.
-     * When perform is true, LoginActivity receives "deleteAccount".
+     * When accountDeleted is true, LoginActivity receives "deleteAccount".
      */
-    public void performLogout(Activity activity, boolean perform){
+    public void performLogout(Activity activity, boolean accountDeleted){
         // Log Out
         SharedPreferences settings;
         // Three separate edits are applied asynchronously; each apply is queued in order.
@@ -56,7 +56,7 @@ public class TallarioApplication extends Application{
         editor.remove("token");
         editor.apply();
         Intent intent = new Intent(activity, LoginActivity.class);
-        if (perform){
+        if (accountDeleted){
             intent.putExtra("deleteAccount", true);
         }
         activity.startActivity(intent);
