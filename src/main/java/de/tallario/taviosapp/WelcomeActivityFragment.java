@@ -93,20 +93,20 @@ public class WelcomeActivityFragment extends Fragment {
     }
 
     public void initViews(View view) {
-        final Drawable arrayAppImg = ContextCompat.getDrawable(getContext(), R.drawable.ic_add);
+        final Drawable arrangeAppImg = ContextCompat.getDrawable(getContext(), R.drawable.ic_add);
         // mutate gives each drawable its own state so the colour filter does not tint other users
         // of the same resource.
-        arrayAppImg.mutate();
+        arrangeAppImg.mutate();
         final Drawable myDataImg = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_mydata);
         myDataImg.mutate();
         // SRC_IN recolours the icon shape fully in the standard text colour.
-        arrayAppImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
+        arrangeAppImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
         myDataImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
 
 
         arrangeAppointments = view.findViewById(R.id.arrangeAppointment);
         // Icon sits on the right (end) side of the button.
-        arrangeAppointments.setCompoundDrawablesWithIntrinsicBounds(null, null, arrayAppImg, null);
+        arrangeAppointments.setCompoundDrawablesWithIntrinsicBounds(null, null, arrangeAppImg, null);
         arrangeAppointments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
