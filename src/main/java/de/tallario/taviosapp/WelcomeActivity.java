@@ -40,8 +40,7 @@ public class WelcomeActivity extends NavigationActivity
 
         }
 
-        TallarioLogoAdder customActionbar = new TallarioLogoAdder(this, this.getSupportActionBar());
-        customActionbar.setLogo();
+        new TallarioLogoAdder(this, this.getSupportActionBar()).setLogo();
 
 
         // replace rather than add, so a recreated activity does not stack a second fragment.

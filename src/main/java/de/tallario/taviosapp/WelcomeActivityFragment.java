@@ -35,8 +35,7 @@ public class WelcomeActivityFragment extends Fragment {
     }
 
     public static WelcomeActivityFragment newInstance() {
-        WelcomeActivityFragment fragment = new WelcomeActivityFragment();
-        return fragment;
+        return new WelcomeActivityFragment();
     }
 
     @Override
@@ -110,8 +109,7 @@ public class WelcomeActivityFragment extends Fragment {
         arrangeAppointments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchMyFacilityOpener opener= new SearchMyFacilityOpener(getContext());
-                opener.openFacilitySelection();
+                new SearchMyFacilityOpener(getContext()).openFacilitySelection();
             }
         });
 
