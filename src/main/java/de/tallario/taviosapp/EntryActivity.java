@@ -23,8 +23,7 @@ public class EntryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        TabletPhoneDetect t = new TabletPhoneDetect();
-        if (t.isPhone(this)) {
+        if (new TabletPhoneDetect().isPhone(this)) {
             setContentView(R.layout.entryscreen);
         } else {
             setContentView(R.layout.tablet_entryscreen);

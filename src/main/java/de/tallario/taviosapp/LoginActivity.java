@@ -70,8 +70,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Log.v("LoginActivity", "Uri key present: " + (data.getQueryParameter("key") != null));
         }
 
-        TabletPhoneDetect t = new TabletPhoneDetect();
-        if (t.isPhone(this)) {
+        if (new TabletPhoneDetect().isPhone(this)) {
             setContentView(R.layout.login_activity);
         } else {
             setContentView(R.layout.tablet_login_activity);
