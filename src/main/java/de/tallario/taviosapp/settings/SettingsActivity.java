@@ -329,12 +329,12 @@ SettingsActivity extends AppCompatActivity{
 
     /**
      * Remembers the calendar chosen in the picker
-     * @param whichItem
+     * @param chosenCalendar
      */
-    public void setChosenCalendar(CalendarsContainer whichItem) {
+    public void setChosenCalendar(CalendarsContainer chosenCalendar) {
         // Only the field changes; the picker's list adapter sets the button label before this
         // call, and the value reaches preferences only through onSaveSettingsClicked.
-        calendar = whichItem;
+        calendar = chosenCalendar;
     }
 
     @Override
