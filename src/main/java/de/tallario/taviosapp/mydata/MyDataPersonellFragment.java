@@ -303,20 +303,20 @@ public class MyDataPersonellFragment extends Fragment implements View.OnClickLis
         switch(v.getId()){
             case R.id.myData_personell_title:
                 if (hasFocus){
-                    scroll.smoothScrollBy(0, (int) firstnameET.getBottom());
+                    scroll.smoothScrollBy(0, firstnameET.getBottom());
                 }
                 break;
 
             case R.id.myData_personell_firstename:
                 if (hasFocus){
-                    scroll.smoothScrollBy(0, (int) lastnameET.getBottom());
+                    scroll.smoothScrollBy(0, lastnameET.getBottom());
                 }
                 break;
 
 
             case R.id.myData_personell_lastname:
                 if (hasFocus){
-                    scroll.smoothScrollBy(0, (int) birthdateET.getBottom());
+                    scroll.smoothScrollBy(0, birthdateET.getBottom());
                 }
                 break;
 
