@@ -214,7 +214,7 @@ public class RegistrationPersonellFragment extends Fragment implements View.OnCl
                 if (!s.toString().trim().equals(R.string.reg_please_choose_salutation)){
                     // setBackground needs API 16; older versions get a plain primary colour
                     // instead.
-                    if (Build.VERSION.SDK_INT >= 16){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         genderButton.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.standard_button_style));
                     }else{
                         genderButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
@@ -246,7 +246,7 @@ public class RegistrationPersonellFragment extends Fragment implements View.OnCl
                 // As with the gender button, comparing text to an int id is always unequal, so the
                 // styled background is set on every change.
                 if (!s.toString().trim().equals(R.string.reg_please_choose_insurance_type)){
-                    if (Build.VERSION.SDK_INT >= 16){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         insuranceButton.setBackground(ContextCompat.getDrawable(getContext(),R.drawable.standard_button_style));
                     }else{
                         insuranceButton.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
