@@ -241,25 +241,25 @@ public class RecoveryPasswordFragment extends Fragment implements View.OnClickLi
     public void onFocusChange(View v, boolean hasFocus) {
         // Looked up on every focus change; getView() is null before onCreateView and after the
         // view is destroyed.
-        ScrollView emailScrollView = (ScrollView) getView().findViewById(R.id.recovery_scrollView);
+        ScrollView scrollView = (ScrollView) getView().findViewById(R.id.recovery_scrollView);
 
         switch (v.getId()) {
             case R.id.recovery_code_ET:
                 if (hasFocus) {
                     // Scrolls to the field's bottom offset, the same place on every focus change.
-                    emailScrollView.smoothScrollTo(0, codeET.getBottom());
+                    scrollView.smoothScrollTo(0, codeET.getBottom());
                 }
                 break;
             case R.id.recovery_paswword_ET:
                 if (hasFocus) {
-                    emailScrollView.smoothScrollTo(0, passwordET.getBottom());
+                    scrollView.smoothScrollTo(0, passwordET.getBottom());
                 }
                 break;
             case R.id.recovery_confirm_password_ET:
                 if (hasFocus) {
                     // For the last field the scroll reaches the button so it stays visible above
                     // the keyboard.
-                    emailScrollView.smoothScrollTo(0, recoverPasswordBut.getBottom());
+                    scrollView.smoothScrollTo(0, recoverPasswordBut.getBottom());
                 }
                 break;
             default:
