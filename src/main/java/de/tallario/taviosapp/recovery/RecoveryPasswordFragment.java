@@ -195,8 +195,7 @@ public class RecoveryPasswordFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.recovery_recover_button:
-                boolean checkInput = checkInput();
-                if (checkInput) {
+                if (checkInput()) {
                     recoverPassword();
                 }
                 break;
