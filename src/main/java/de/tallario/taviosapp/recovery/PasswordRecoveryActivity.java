@@ -167,17 +167,17 @@ public class PasswordRecoveryActivity extends AppCompatActivity
         /* setup Tabs */
         ArrayList<Drawable> tabIcons = new ArrayList<Drawable>();
 
-        Drawable homeIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrows_up_down);
-        homeIcon.setColorFilter(
+        Drawable requestCodeIcon = ContextCompat.getDrawable(this, R.drawable.ic_arrows_up_down);
+        requestCodeIcon.setColorFilter(
                 ContextCompat.getColor(this, R.color.colorStandardText),
                 PorterDuff.Mode.SRC_IN
         );
-        tabIcons.add(homeIcon);
-        Drawable currentAppointmentsIcon = ContextCompat.getDrawable(this, R.drawable.ic_app_reschedule);
-        tabIcons.add(currentAppointmentsIcon);
+        tabIcons.add(requestCodeIcon);
+        Drawable newPasswordIcon = ContextCompat.getDrawable(this, R.drawable.ic_app_reschedule);
+        tabIcons.add(newPasswordIcon);
         // The same tint is applied again by the loop below, so the order against tabIcons.add does
         // not matter.
-        currentAppointmentsIcon.setColorFilter(
+        newPasswordIcon.setColorFilter(
                 ContextCompat.getColor(this, R.color.colorStandardText),
                 PorterDuff.Mode.SRC_IN
         );
