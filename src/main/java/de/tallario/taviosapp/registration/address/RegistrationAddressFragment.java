@@ -65,14 +65,14 @@ public class RegistrationAddressFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onAttach(Context abstractContext) {
-        super.onAttach(abstractContext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement the listener; otherwise attaching fails at once instead
         // of failing later on the first click.
-        if (abstractContext instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) abstractContext;
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
         } else {
-            throw new RuntimeException(abstractContext.toString()
+            throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
