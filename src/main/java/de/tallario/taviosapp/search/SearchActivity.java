@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity {
         return location;
     }
 
-    ArrayList<FacilityType> facilityTypeArrayListList = new ArrayList<>();
+    ArrayList<FacilityType> facilityTypeList = new ArrayList<>();
 
     public SearchActivity() {
         chosenActivityList = new ArrayList<>();
@@ -140,7 +140,7 @@ public class SearchActivity extends AppCompatActivity {
         this.fromMyFacility = intent.getBooleanExtra("fromMyFacility", fromMyFacility);
         this.facilityName = intent.getStringExtra("facilityName");
         this.facilityPhone = intent.getStringExtra("facilityPhone");
-        this.facilityTypeArrayListList = intent.getParcelableArrayListExtra("FacilityTypeList");
+        this.facilityTypeList = intent.getParcelableArrayListExtra("FacilityTypeList");
         // A Location extra is required, since its id replaces the constructor's default location
         // of 2 right away.
         location = (Location) intent.getParcelableExtra("Location");
@@ -457,13 +457,13 @@ public class SearchActivity extends AppCompatActivity {
     public void goBack() {
         System.out.println("WTF ---------------------------------------------------------------------SCHEISS BACK BUTTON");
         System.out.println(getmViewPager().getCurrentItem());
-        System.out.println(facilityTypeArrayListList.size());
+        System.out.println(facilityTypeList.size());
 
         if (getmViewPager().getCurrentItem() == 0)
         {
-            if(facilityTypeArrayListList.size() > 1) {
+            if(facilityTypeList.size() > 1) {
                 Intent i = new Intent(SearchActivity.this, SearchFacilityTypeActivity.class);
-                i.putExtra("FacilityTypeList", facilityTypeArrayListList);
+                i.putExtra("FacilityTypeList", facilityTypeList);
                 i.putExtra("facilitytype", 0);
                 i.putExtra("facilityId", facilityId);
                 i.putExtra("facilityName", facilityName);

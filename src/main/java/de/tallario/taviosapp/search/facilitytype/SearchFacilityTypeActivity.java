@@ -27,7 +27,7 @@ public class SearchFacilityTypeActivity extends AppCompatActivity
     private String facilityName;
     private Boolean fromMyFacility;
     private Location location;
-    ArrayList<FacilityType> facilityTypeArrayListList = new ArrayList<>();
+    ArrayList<FacilityType> facilityTypeList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class SearchFacilityTypeActivity extends AppCompatActivity
         tallarioLogoAdder.setLogo();
         // The list, location and facility name come from the caller's extras; a missing "Location"
         // extra makes the later location calls throw.
-        facilityTypeArrayListList = intent.getParcelableArrayListExtra("FacilityTypeList");
+        facilityTypeList = intent.getParcelableArrayListExtra("FacilityTypeList");
         facility = intent.getIntExtra("facilityId", 0);
         location = intent.getParcelableExtra("Location");
         facilityName = intent.getStringExtra("facilityName");
@@ -55,7 +55,7 @@ public class SearchFacilityTypeActivity extends AppCompatActivity
         // Only facility types whose id appears in the location's facility type array are kept, in
         // the order of the incoming list. For example, types with ids 1, 2 and 3 and a location
         // array of 3 and 1 keep types 1 and 3. An empty or missing match gives an empty list.
-        for (FacilityType facType : facilityTypeArrayListList) {
+        for (FacilityType facType : facilityTypeList) {
             for (int id : location.getFacilitytype_array()) {
                 if (id == facType.getId()) {
                     arrayListToSend.add(facType);
@@ -65,12 +65,12 @@ public class SearchFacilityTypeActivity extends AppCompatActivity
         }
         // The filtered list replaces the received one, so onListFragmentInteraction passes on only
         // the filtered types.
-        facilityTypeArrayListList = arrayListToSend;
+        facilityTypeList = arrayListToSend;
         // The fragment is declared in the layout, so it exists only after setContentView above.
         SearchFacilityTypeFragment searchFacilityTypeFragment =
                 (SearchFacilityTypeFragment) getSupportFragmentManager().findFragmentById(R.id.search_facilitytype_fragment);
         searchFacilityTypeFragment.setLocation(location);
-        searchFacilityTypeFragment.setFacilityList(facilityTypeArrayListList);
+        searchFacilityTypeFragment.setFacilityList(facilityTypeList);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class SearchFacilityTypeActivity extends AppCompatActivity
         leaveIntent.putExtra("facilitytype", chosenFacilityType);
         leaveIntent.putExtra("Location", location);
         leaveIntent.putExtra("fromMyFacility", fromMyFacility);
-        leaveIntent.putExtra("FacilityTypeList", facilityTypeArrayListList);
+        leaveIntent.putExtra("FacilityTypeList", facilityTypeList);
         startActivity(leaveIntent);
         // This activity finishes after starting the search, so going back from there does not
         // return here.
