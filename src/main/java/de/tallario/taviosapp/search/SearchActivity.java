@@ -143,7 +143,7 @@ public class SearchActivity extends AppCompatActivity {
         this.facilityTypeList = intent.getParcelableArrayListExtra("FacilityTypeList");
         // A Location extra is required, since its id replaces the constructor's default location
         // of 2 right away.
-        location = (Location) intent.getParcelableExtra("Location");
+        location = intent.getParcelableExtra("Location");
         this.chosenLocation = location.getId();
 
         MasterCustomer mc = ((TallarioApplication) getApplication()).getMasterCustomer();
@@ -173,7 +173,6 @@ public class SearchActivity extends AppCompatActivity {
         tallarioLogoAdder.setLogo();
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = new WizardViewPager(this);
         mViewPager = (WizardViewPager) findViewById(R.id.searchViewPager);
         // Keeping all pages offscreen keeps their fragments alive, so the selections and
         // reservations made on earlier steps survive paging.
@@ -530,8 +529,7 @@ public class SearchActivity extends AppCompatActivity {
         Fragment f = findFragmentByPosition(getCurrentPage());
         Log.w("SearchActivity", "currentPageIsAppointmentSearch current page:" + getCurrentPage());
         if (f instanceof SearchAppointmentFragment) {
-            SearchAppointmentFragment frag = ((SearchAppointmentFragment) f);
-            frag.goBackToRessource();
+            ((SearchAppointmentFragment) f).goBackToRessource();
 
             return true;
         }
