@@ -304,12 +304,12 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public ArrayList<Integer> getActivityIdList() {
-        ArrayList<Integer> isList = new ArrayList<>();
+        ArrayList<Integer> idList = new ArrayList<>();
         for (Activity acts : chosenActivityList) {
-            isList.add(acts.getId());
+            idList.add(acts.getId());
         }
 
-        return isList;
+        return idList;
     }
 
     public Integer getPresciptionId() {
@@ -331,21 +331,21 @@ public class SearchActivity extends AppCompatActivity {
         this.chosenLocation = chosenLocation;
     }
 
-    public void setChosenActivities(ArrayList<Activity> actIdlist) {
+    public void setChosenActivities(ArrayList<Activity> activities) {
         // The selection counts as unchanged when the old list holds every new item and both lists
         // have the same size. Anything else flags the resources for reload.
-        if (!(this.chosenActivityList.containsAll(actIdlist) && this.chosenActivityList.size() == actIdlist.size())) {
+        if (!(this.chosenActivityList.containsAll(activities) && this.chosenActivityList.size() == activities.size())) {
             Log.v("searchActivity", "Activites changed, set refresh resources= true");
             setRefreshResources(true);
         }
 
-        for (Activity act : actIdlist) {
+        for (Activity act : activities) {
             Log.v("SearchActivity", "Activity selected: " + act.getName());
         }
 
         // A copy is stored, so later changes to the caller's list do not affect the stored
         // selection.
-        this.chosenActivityList = new ArrayList<>(actIdlist);
+        this.chosenActivityList = new ArrayList<>(activities);
     }
 
     public Boolean getRefreshResources() {
