@@ -147,9 +147,9 @@ public class SearchActivityFragment extends Fragment implements View.OnClickList
             if (activityList.size() == 1) {
                 // if only one activity is available choose this automatically
                 searchActivity.setActivityMode(SearchActivity.ActivityMode.SINGLE);
-                ArrayList<Activity> tmp = new ArrayList<>();
-                tmp.add(activityList.get(0));
-                searchActivity.setChosenActivities(tmp);
+                ArrayList<Activity> chosenActivities = new ArrayList<>();
+                chosenActivities.add(activityList.get(0));
+                searchActivity.setChosenActivities(chosenActivities);
             }
 
         }
@@ -482,7 +482,7 @@ public class SearchActivityFragment extends Fragment implements View.OnClickList
     private void showError(Button button){
 
         // setBackground needs API 16; older devices get a plain red color instead.
-        if(Build.VERSION.SDK_INT >=16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             button.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.red_button_style));
         }else
             button.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorRed));
@@ -498,7 +498,7 @@ public class SearchActivityFragment extends Fragment implements View.OnClickList
         prescriptionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         prescriptionDialog.setContentView(R.layout.standard_dialog);
 
-        ((View)prescriptionDialog.findViewById(R.id.standard_dialog_title_layout)).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        prescriptionDialog.findViewById(R.id.standard_dialog_title_layout).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         ((TextView)prescriptionDialog.findViewById(R.id.standard_dialog_title)).setText(R.string.search_activity_prescription_dialog_title);
         TextView tv = (TextView) prescriptionDialog.findViewById(R.id.standard_dialog_info);
         // Singular or plural wording depending on how many prescriptions there are.
