@@ -71,32 +71,32 @@ public class SearchActivityActivityselectorFragment extends DialogFragment imple
         int width = size.x;
         int height = size.y;
         // The width is two thirds of the screen plus 12 pixels, so a 1080 px screen gives 732 px.
-        Double dialogwidth = ((double) width / 1.5) + 12;
-        Double maxheight = ((double) height / 1.6) ;
+        Double dialogwidth = (width / 1.5) + 12;
+        Double maxheight = (height / 1.6) ;
 
 
-        Double height2 = 300.0;
+        Double dialogheight = 300.0;
         // Each item is given 50 dp, so 4 items ask for 200 dp before the 300 dp minimum is
         // applied.
-        height2 = (double) activityList.size() *50.0;
+        dialogheight = activityList.size() *50.0;
         Log.v("slectfragment","maxheight: "+maxheight);
-        Log.v("slectfragment","height: "+height2);
+        Log.v("slectfragment","height: "+dialogheight);
         // The 300 dp floor keeps short lists from producing a tiny dialog.
-        height2 = Math.max(height2,300);
-        Log.v("slectfragment","height: "+height2);
+        dialogheight = Math.max(dialogheight,300);
+        Log.v("slectfragment","height: "+dialogheight);
 
         Window window = getDialog().getWindow();
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         float dpi = metrics.densityDpi;
         // convert dp to pixels
-        height2 = height2 * (double)(dpi/160);
+        dialogheight = dialogheight * (dpi/160);
         // The height is capped at the screen height divided by 1.6, so long lists scroll inside
         // the dialog rather than growing past it.
-        height2 = Math.min(height2,maxheight);
+        dialogheight = Math.min(dialogheight,maxheight);
 
-        Log.v("slectfragment","height: "+height2);
+        Log.v("slectfragment","height: "+dialogheight);
 
-        window.setLayout(dialogwidth.intValue(), height2.intValue());
+        window.setLayout(dialogwidth.intValue(), dialogheight.intValue());
 
         window.setGravity(Gravity.CENTER);
 
@@ -198,7 +198,6 @@ public class SearchActivityActivityselectorFragment extends DialogFragment imple
          */
         private void addOrRemoveActivity(View v, Activity activityItem) {
 
-            CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox);
             if(chosenActivities.contains(activityItem)){
                 Log.v("ActivityAdapter","addOrRemoveActivity "+activityItem.getName()+" removed");
                 chosenActivities.remove(activityItem);
