@@ -33,8 +33,7 @@ public class GetActivitiesTask {
                     public void onSuccess(Response<APIResponse<ArrayList<Activity>>> response) {
                         // The list is passed on as returned, so the fragment receives whatever the
                         // response body's return value holds.
-                        ArrayList<Activity> returnvalue = response.body().getReturnvalue();
-                        searchActivityFragment.setActivityList(returnvalue);
+                        searchActivityFragment.setActivityList(response.body().getReturnvalue());
                     }
 
                     // Failures are ignored here, so the fragment keeps its previous activity list.

@@ -32,8 +32,7 @@ public class GetPainTask {
                 .enqueue(new TallarioRestCallback<ArrayList<Pain>>(searchActivityFragment.getContext(), searchActivityFragment.getResources().getString(R.string.search_pain_loading)) {
                     @Override
                     public void onSuccess(Response<APIResponse<ArrayList<Pain>>> response) {
-                        ArrayList<Pain> returnvalue = response.body().getReturnvalue();
-                        searchActivityFragment.setPainList(returnvalue);
+                        searchActivityFragment.setPainList(response.body().getReturnvalue());
                     }
 
                     // Failures are ignored here, so the fragment keeps its previous pain list.

@@ -41,8 +41,7 @@ public class GetOtherFacilitiesTask {
             @Override
             public void onSuccess(Response<APIResponse<ArrayList<Facility>>> response) {
 
-                ArrayList<Facility> tempFacilities = response.body().getReturnvalue();
-                initOrthoPhysioFrag(tempFacilities);
+                initOrthoPhysioFrag(response.body().getReturnvalue());
             }
 
             @Override
