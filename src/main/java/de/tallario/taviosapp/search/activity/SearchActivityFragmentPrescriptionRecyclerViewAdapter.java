@@ -53,9 +53,9 @@ public class SearchActivityFragmentPrescriptionRecyclerViewAdapter extends Recyc
             public void onClick(View v) {
                 // The click takes the current adapter position rather than the bound one, so it
                 // follows changes in the list.
-                int id = holder.getAdapterPosition();
-                Log.d("PrescriptionAdaper", "position = " + id);
-                setSelectedPrescription(Prescriptions.get(id));
+                int position = holder.getAdapterPosition();
+                Log.d("PrescriptionAdaper", "position = " + position);
+                setSelectedPrescription(Prescriptions.get(position));
                 // Refreshes every row so only the newly selected radio button stays checked.
                 notifyDataSetChanged();
             }

@@ -101,9 +101,9 @@ public class TallarioActivityListAdapter extends ArrayAdapter<String> {
                         System.out.println("Choosen Pain : " + text);
                         // A fresh one-element list replaces the whole previous selection, so only
                         // one activity is ever chosen from this dialog.
-                        ArrayList<Activity> actychosen = new ArrayList<>();
-                        actychosen.add(a);
-                        searchActivity.setChosenActivities(actychosen);
+                        ArrayList<Activity> chosenActivities = new ArrayList<>();
+                        chosenActivities.add(a);
+                        searchActivity.setChosenActivities(chosenActivities);
                         activityButton.setText(a.getName());
                         // An empty info text hides the whole layout rather than showing a blank
                         // box.

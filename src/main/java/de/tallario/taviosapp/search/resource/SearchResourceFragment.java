@@ -126,8 +126,8 @@ public class SearchResourceFragment extends Fragment implements View.OnClickList
 
         ResourceInterface service = retrofit.create(ResourceInterface.class);
         // The activity id list is converted to an array for the request parameters.
-        Integer[] tempActiID = searchActivity.getActivityIdList().toArray(new Integer[searchActivity.getActivityIdList().size()]);
-        service.getMatching(searchActivity.getFacilityId(),tempActiID,chosenLocation,searchActivity.getPainId(),searchActivity.getFacilitytypeId()).enqueue(new TallarioRestCallback<ArrayList<Resource>>(getContext(), getResources().getString(R.string.search_resource_loading_dialog)) {
+        Integer[] activityIds = searchActivity.getActivityIdList().toArray(new Integer[searchActivity.getActivityIdList().size()]);
+        service.getMatching(searchActivity.getFacilityId(),activityIds,chosenLocation,searchActivity.getPainId(),searchActivity.getFacilitytypeId()).enqueue(new TallarioRestCallback<ArrayList<Resource>>(getContext(), getResources().getString(R.string.search_resource_loading_dialog)) {
             @Override
             public void onSuccess(Response<APIResponse<ArrayList<Resource>>> response) {
                 resourceList = response.body().getReturnvalue();
