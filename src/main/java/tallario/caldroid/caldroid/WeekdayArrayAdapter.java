@@ -49,8 +49,7 @@ public class WeekdayArrayAdapter extends ArrayAdapter<String> {
         LayoutInflater originalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The cloned inflater resolves styles against the theme wrapper instead of the original
         // context.
-        LayoutInflater localInflater = originalInflater.cloneInContext(contextThemeWrapper);
-        return localInflater;
+        return originalInflater.cloneInContext(contextThemeWrapper);
     }
 
 }
