@@ -46,7 +46,7 @@ public class ChosenAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<C
      * SimpleDateFormat is not thread safe; these shared instances are used only from binding and
      * click code on the UI thread.
      */
-    private SimpleDateFormat staTimForm = new SimpleDateFormat("HH:mm",Locale.GERMAN);
+    private SimpleDateFormat startTimeFormat = new SimpleDateFormat("HH:mm",Locale.GERMAN);
     private DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN);
     /**
      * Holds only the most recently created holder and is overwritten on every call to
@@ -91,7 +91,6 @@ public class ChosenAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<C
         // captured from an earlier binding.
         holder.appointmentItem = appointmentList.get(position);
         final SearchActivity searchActivity = (SearchActivity) searchAppointmentFragment.getActivity();
-        searchActivity.getFacilityName();
         TextView facilityName = (TextView) holder.mView.findViewById(R.id.search_appointment_facilityname);
         facilityName.setText(searchActivity.getFacilityName());
         ImageView removeIcon = (ImageView) holder.mView.findViewById(R.id.search_appointment_remove_icon);
@@ -145,7 +144,7 @@ public class ChosenAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<C
             e.printStackTrace();
         }
         Log.v("RecyclerViewAdapter", "Appointment start: " + holder.appointmentItem.getStart());
-        startTime = dateVal == null ? holder.appointmentItem.getStart() : staTimForm.format(dateVal);
+        startTime = dateVal == null ? holder.appointmentItem.getStart() : startTimeFormat.format(dateVal);
         date = dateVal == null ? "" : dateFormat.format(dateVal);
         appDate.setText(date);
         TextView startTimeView = (TextView) holder.mView.findViewById(R.id.search_appointment_start_time);
@@ -214,7 +213,7 @@ public class ChosenAppointmentRecyclerViewAdapter extends RecyclerView.Adapter<C
                 // Shows date then time with one space between, e.g. "05.03.2024 14:30", or the
                 // start as it came if it did not parse.
                 startTimeTextField.setText(dateVal == null ? holder.appointmentItem.getStart()
-                        : dateFormat.format(dateVal) + " " + staTimForm.format(dateVal));
+                        : dateFormat.format(dateVal) + " " + startTimeFormat.format(dateVal));
                 View settings = dialog.findViewById(R.id.myApp_setting_img);
                 settings.setVisibility(View.GONE);
                 TextView address = (TextView) dialog.findViewById(R.id.myApp_location_address);
