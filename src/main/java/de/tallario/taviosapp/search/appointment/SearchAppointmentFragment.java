@@ -534,8 +534,7 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
         call.enqueue(new TallarioRestCallback<ArrayList<Appointment>>(getContext(), getResources().getString(R.string.search_appointment_reserve_loading)) {
             @Override
             public void onSuccess(Response<APIResponse<ArrayList<Appointment>>> response) {
-                ArrayList<Appointment> reservedAppResponse = new ArrayList<>();
-                reservedAppResponse = response.body().getReturnvalue();
+                ArrayList<Appointment> reservedAppResponse = response.body().getReturnvalue();
                 if (reservedAppResponse.isEmpty()) {
                     System.out.println("RESERVEDAPPRESPONSE EMPTY");
                     TallarioToaster toaster = new TallarioToaster(getContext());
@@ -670,22 +669,22 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
     }
 
     private void showAGBandDS() {
-        ViewGroup ViewG = (ViewGroup) getView().findViewById(R.id.search_appointment_reserved_container);
-        View root = LayoutInflater.from(getContext()).inflate(R.layout.terms_condition_data_security, ViewG, false);
-        ViewG.addView(root);
+        ViewGroup reservedContainer = (ViewGroup) getView().findViewById(R.id.search_appointment_reserved_container);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.terms_condition_data_security, reservedContainer, false);
+        reservedContainer.addView(root);
 
         //Setting up AGBs
         final Button agbButton = root.findViewById(R.id.agb_button);
-        Drawable img = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_termsandcondition);
-        img.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
-        agbButton.setCompoundDrawablesWithIntrinsicBounds(null, null, img, null);
+        Drawable agbImg = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_termsandcondition);
+        agbImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
+        agbButton.setCompoundDrawablesWithIntrinsicBounds(null, null, agbImg, null);
         agbButton.setOnClickListener(this);
 
         //Setting up DS
         final Button dsButton = root.findViewById(R.id.ds_button);
-        Drawable img1 = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_datasecurity);
-        img1.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
-        dsButton.setCompoundDrawablesWithIntrinsicBounds(null, null, img1, null);
+        Drawable dsImg = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_datasecurity);
+        dsImg.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorStandardText), PorterDuff.Mode.SRC_IN);
+        dsButton.setCompoundDrawablesWithIntrinsicBounds(null, null, dsImg, null);
         dsButton.setOnClickListener(this);
 
         //Setting up AGBCheckbox
