@@ -103,7 +103,7 @@ public class SearchActivity extends AppCompatActivity {
         return location;
     }
 
-    ArrayList<FacilityType> facilityTypeArrayListList = new ArrayList<>();
+    ArrayList<FacilityType> facilityTypeList = new ArrayList<>();
 
     public SearchActivity() {
         chosenActivityList = new ArrayList<>();
@@ -140,10 +140,10 @@ public class SearchActivity extends AppCompatActivity {
         this.fromMyFacility = intent.getBooleanExtra("fromMyFacility", fromMyFacility);
         this.facilityName = intent.getStringExtra("facilityName");
         this.facilityPhone = intent.getStringExtra("facilityPhone");
-        this.facilityTypeArrayListList = intent.getParcelableArrayListExtra("FacilityTypeList");
+        this.facilityTypeList = intent.getParcelableArrayListExtra("FacilityTypeList");
         // A Location extra is required, since its id replaces the constructor's default location
         // of 2 right away.
-        location = (Location) intent.getParcelableExtra("Location");
+        location = intent.getParcelableExtra("Location");
         this.chosenLocation = location.getId();
 
         MasterCustomer mc = ((TallarioApplication) getApplication()).getMasterCustomer();
@@ -173,7 +173,6 @@ public class SearchActivity extends AppCompatActivity {
         tallarioLogoAdder.setLogo();
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = new WizardViewPager(this);
         mViewPager = (WizardViewPager) findViewById(R.id.searchViewPager);
         // Keeping all pages offscreen keeps their fragments alive, so the selections and
         // reservations made on earlier steps survive paging.
@@ -305,12 +304,12 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     public ArrayList<Integer> getActivityIdList() {
-        ArrayList<Integer> isList = new ArrayList<>();
+        ArrayList<Integer> idList = new ArrayList<>();
         for (Activity acts : chosenActivityList) {
-            isList.add(acts.getId());
+            idList.add(acts.getId());
         }
 
-        return isList;
+        return idList;
     }
 
     public Integer getPresciptionId() {
@@ -332,21 +331,21 @@ public class SearchActivity extends AppCompatActivity {
         this.chosenLocation = chosenLocation;
     }
 
-    public void setChosenActivities(ArrayList<Activity> actIdlist) {
+    public void setChosenActivities(ArrayList<Activity> activities) {
         // The selection counts as unchanged when the old list holds every new item and both lists
         // have the same size. Anything else flags the resources for reload.
-        if (!(this.chosenActivityList.containsAll(actIdlist) && this.chosenActivityList.size() == actIdlist.size())) {
+        if (!(this.chosenActivityList.containsAll(activities) && this.chosenActivityList.size() == activities.size())) {
             Log.v("searchActivity", "Activites changed, set refresh resources= true");
             setRefreshResources(true);
         }
 
-        for (Activity act : actIdlist) {
+        for (Activity act : activities) {
             Log.v("SearchActivity", "Activity selected: " + act.getName());
         }
 
         // A copy is stored, so later changes to the caller's list do not affect the stored
         // selection.
-        this.chosenActivityList = new ArrayList<>(actIdlist);
+        this.chosenActivityList = new ArrayList<>(activities);
     }
 
     public Boolean getRefreshResources() {
@@ -457,13 +456,13 @@ public class SearchActivity extends AppCompatActivity {
     public void goBack() {
         System.out.println("WTF ---------------------------------------------------------------------SCHEISS BACK BUTTON");
         System.out.println(getmViewPager().getCurrentItem());
-        System.out.println(facilityTypeArrayListList.size());
+        System.out.println(facilityTypeList.size());
 
         if (getmViewPager().getCurrentItem() == 0)
         {
-            if(facilityTypeArrayListList.size() > 1) {
+            if(facilityTypeList.size() > 1) {
                 Intent i = new Intent(SearchActivity.this, SearchFacilityTypeActivity.class);
-                i.putExtra("FacilityTypeList", facilityTypeArrayListList);
+                i.putExtra("FacilityTypeList", facilityTypeList);
                 i.putExtra("facilitytype", 0);
                 i.putExtra("facilityId", facilityId);
                 i.putExtra("facilityName", facilityName);
@@ -530,8 +529,7 @@ public class SearchActivity extends AppCompatActivity {
         Fragment f = findFragmentByPosition(getCurrentPage());
         Log.w("SearchActivity", "currentPageIsAppointmentSearch current page:" + getCurrentPage());
         if (f instanceof SearchAppointmentFragment) {
-            SearchAppointmentFragment frag = ((SearchAppointmentFragment) f);
-            frag.goBackToRessource();
+            ((SearchAppointmentFragment) f).goBackToRessource();
 
             return true;
         }
