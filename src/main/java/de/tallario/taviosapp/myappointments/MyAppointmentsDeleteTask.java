@@ -43,11 +43,11 @@ public class MyAppointmentsDeleteTask {
         this.myAppointmentsEditActivity=activity;
     }
 
-    public void deleteAppointment(Integer appointmentId, String reason) {
+    public void deleteAppointment(Integer facilityId, String appointmentIds) {
         TallarioRetrofit tallarioRetrofit = new TallarioRetrofit(activity);
         SearchInterface searchInterface = tallarioRetrofit.get(true).create(SearchInterface.class);
 
-        Call<APIResponse<ArrayList<Appointment>>> call = searchInterface.deleteAppointments(appointmentId,reason);
+        Call<APIResponse<ArrayList<Appointment>>> call = searchInterface.deleteAppointments(facilityId,appointmentIds);
         // The second argument is the text shown while the request is running.
         call.enqueue(new TallarioRestCallback<ArrayList<Appointment>>(activity, activity.getString(R.string.app_deleting_dialog)) {
             @Override
