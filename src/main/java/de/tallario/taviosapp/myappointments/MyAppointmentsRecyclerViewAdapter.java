@@ -81,7 +81,7 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
         this.futureListener = futureListener;
         pastListener = null;
         this.context = context;
-        this.myAppointmentsActivity = this.myAppointmentsActivity = (MyAppointmentsActivity) context;
+        this.myAppointmentsActivity = (MyAppointmentsActivity) context;
         calendarHelper = new TallarioCalendarHelper(myAppointmentsActivity);
     }
 
@@ -95,7 +95,7 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
         this.pastListener = pastListener;
         allListener = null;
         this.context = context;
-        this.myAppointmentsActivity = this.myAppointmentsActivity = (MyAppointmentsActivity) context;
+        this.myAppointmentsActivity = (MyAppointmentsActivity) context;
         calendarHelper = new TallarioCalendarHelper(myAppointmentsActivity);
     }
 
