@@ -205,19 +205,19 @@ public class MyAppointmentsRecyclerViewAdapter extends RecyclerView.Adapter<MyAp
      */
     @Override
     public int getItemViewType (int position){
-        Date date_ref = null;
-        Date dateFormat_result = null;
+        Date referenceDate = null;
+        Date startDate = null;
 
         try {
-            dateFormat_result = dateFormat.parse(getAppointmentList().get(position).getStart());
-            date_ref = dateFormat.parse(timestamp);
+            startDate = dateFormat.parse(getAppointmentList().get(position).getStart());
+            referenceDate = dateFormat.parse(timestamp);
         } catch (ParseException e) {
             e.printStackTrace();
             return ITEM_TYPE_UNEDITABLE;
         }
 
         // after() is strict, so a start equal to the timestamp counts as uneditable.
-        if (dateFormat_result.after(date_ref) && getAppointmentList().get(position).getEditable().equals(1)) {
+        if (startDate.after(referenceDate) && getAppointmentList().get(position).getEditable().equals(1)) {
             return ITEM_TYPE_EDITABLE;
         } else {
             return ITEM_TYPE_UNEDITABLE;
