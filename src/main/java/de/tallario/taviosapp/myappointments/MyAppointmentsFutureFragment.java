@@ -75,11 +75,11 @@ public class MyAppointmentsFutureFragment extends MyAppointmentsBaseFragment {
     private void initAppointments() {
 
         myAppointments = ((MyAppointmentsActivity) getActivity()).getMyAppointments();
-        ArrayList<Appointment> tmp = ((MyAppointmentsActivity) getActivity()).getAppointments();
+        ArrayList<Appointment> allAppointments = ((MyAppointmentsActivity) getActivity()).getAppointments();
 
-        for (int i = 0; i < tmp.size(); i++) {
+        for (int i = 0; i < allAppointments.size(); i++) {
             try {
-                startDate = dateFormat.parse(tmp.get(i).getStart());
+                startDate = dateFormat.parse(allAppointments.get(i).getStart());
                 timestamp = dateFormat.parse(myAppointments.getTimestamp());
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public class MyAppointmentsFutureFragment extends MyAppointmentsBaseFragment {
             }
 
             if (startDate.after(timestamp)) {
-                showAppList.add(tmp.get(i));
+                showAppList.add(allAppointments.get(i));
             }
         }
     }

@@ -90,11 +90,11 @@ public class MyAppointmentsPastFragment extends MyAppointmentsBaseFragment {
      * exactly at it is left out here as well.
      */
     private void initAppointments() {
-        ArrayList<Appointment> tmp = ((MyAppointmentsActivity) getActivity()).getAppointments();
+        ArrayList<Appointment> allAppointments = ((MyAppointmentsActivity) getActivity()).getAppointments();
 
-        for (int i = 0; i < tmp.size(); i++) {
+        for (int i = 0; i < allAppointments.size(); i++) {
             try {
-                startDate = dateFormat.parse(tmp.get(i).getStart());
+                startDate = dateFormat.parse(allAppointments.get(i).getStart());
                 // Relies on getMyAppointments already returning a value here; unlike the future
                 // fragment, this method does not fetch it from the activity.
                 timestamp = dateFormat.parse(getMyAppointments().getTimestamp());
@@ -106,7 +106,7 @@ public class MyAppointmentsPastFragment extends MyAppointmentsBaseFragment {
             }
 
             if (startDate.before(timestamp)) {
-                getShowAppList().add(tmp.get(i));
+                getShowAppList().add(allAppointments.get(i));
             }
         }
     }
