@@ -172,13 +172,13 @@ public class MyFacilitiesInfo extends AppCompatActivity implements View.OnClickL
 
                 // The dialog layout is shared with the appointments screen: the facility row is
                 // shown and the appointment row and settings icon are hidden.
-                LinearLayout l1 = (LinearLayout) deleteDialog.findViewById(R.id.facilities_list_item);
-                l1.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.colorLightGrey));
-                l1.setVisibility(View.VISIBLE);
+                LinearLayout facilityItem = (LinearLayout) deleteDialog.findViewById(R.id.facilities_list_item);
+                facilityItem.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.colorLightGrey));
+                facilityItem.setVisibility(View.VISIBLE);
                 ImageView settingIcon = (ImageView) deleteDialog.findViewById(R.id.setting_img);
                 settingIcon.setVisibility(View.GONE);
-                LinearLayout l2 = (LinearLayout) deleteDialog.findViewById(R.id.myappointments_list_item);
-                l2.setVisibility(View.GONE);
+                LinearLayout appointmentItem = (LinearLayout) deleteDialog.findViewById(R.id.myappointments_list_item);
+                appointmentItem.setVisibility(View.GONE);
 
                 TextView fieldFacName = (TextView) deleteDialog.findViewById(R.id.facilityName);
                 fieldFacName.setText(facility.getName());
