@@ -66,8 +66,7 @@ public class MyFacilitiesInfo extends AppCompatActivity implements View.OnClickL
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TallarioLogoAdder logo = new TallarioLogoAdder(this, getSupportActionBar());
-        logo.setLogo();
+        new TallarioLogoAdder(this, getSupportActionBar()).setLogo();
 
         // The views must be found before getFacility runs, because getFacility already fills them.
         initViews(getWindow().getDecorView().getRootView());
@@ -149,8 +148,7 @@ public class MyFacilitiesInfo extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.facilitytDeleteButton :
-                final Dialog deleteDialog;
-                deleteDialog = new Dialog(v.getContext());
+                final Dialog deleteDialog = new Dialog(v.getContext());
                 deleteDialog.setContentView(R.layout.myappointments_edit_dialog);
 
                 ImageView titleIcon = (ImageView) deleteDialog.findViewById(R.id.dialog_title_icon);
