@@ -292,8 +292,7 @@ public class MyAppointmentsEditActivity extends AppCompatActivity implements
             if (docImage.getVisibility() == View.GONE) {
                 mProgressBar.setVisibility(View.VISIBLE);
             }
-            DownloadImageTask downloadImageTask = new DownloadImageTask(docImage, mProgressBar, this);
-            downloadImageTask.execute(getEditableAppointment().getPicture());
+            new DownloadImageTask(docImage, mProgressBar, this).execute(getEditableAppointment().getPicture());
         } else {
             docImage.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
@@ -306,13 +305,11 @@ public class MyAppointmentsEditActivity extends AppCompatActivity implements
         // formatting below relies on startDate being non-null.
         try {
             startDate = dateFormat.parse(getEditableAppointment().getStart());
-            String dateString = staDatForm.format(startDate);
-            appDate.setText(dateString);
+            appDate.setText(staDatForm.format(startDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String timeString = staTimForm.format(startDate);
-        appTime.setText(timeString);
+        appTime.setText(staTimForm.format(startDate));
         appLocationAddress.setText(getEditableAppointment().getAddressLine());
         appActivity.setText(getEditableAppointment().getActivityname());
     }
