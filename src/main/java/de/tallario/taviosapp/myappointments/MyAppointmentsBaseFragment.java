@@ -67,8 +67,6 @@ public class MyAppointmentsBaseFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // Saved under the same keys that onActivityCreated reads back after recreation.
         outState.putParcelable("myAppointments", getMyAppointments());
-        // Reads the parcelable straight back from the bundle, and the result is never used.
-        MyAppointments recreateMyAppointments = outState.getParcelable("myAppointments");
         outState.putParcelableArrayList("appointments", appointmentsList);
     }
 
