@@ -42,7 +42,7 @@ public class Appointment implements Parcelable {
         setFacilityname(in.readString());
         setAppointmentstatus(in.readInt());
         setPicture(in.readString());
-        setLocation((Location) in.readParcelable(Location.class.getClassLoader()));
+        setLocation(in.readParcelable(Location.class.getClassLoader()));
         // The flag travels as a one-element boolean array; index 0 holds the value.
         setInCalendar(in.createBooleanArray()[0]);
         editable = (Integer) in.readValue(Integer.class.getClassLoader());
@@ -67,7 +67,7 @@ public class Appointment implements Parcelable {
      */
     public Appointment(
             @JsonProperty("appointments") int[] appointments,
-            @JsonProperty("identifiers") String[] ident,
+            @JsonProperty("identifiers") String[] identifiers,
             @JsonProperty("location") Location location,
             @JsonProperty("facility") Integer facility,
             @JsonProperty("ressource") Integer ressource,
@@ -82,7 +82,7 @@ public class Appointment implements Parcelable {
             @JsonProperty("facilityname") String facilityname,
             @JsonProperty("picture") String picture) {
         this.appointments = appointments;
-        this.identifiers = ident;
+        this.identifiers = identifiers;
         this.location = location;
         this.facility = facility;
         this.ressource = ressource;
