@@ -15,8 +15,8 @@ public class RegistrationResult {
 	}
 	
 	
-	public void setRegistrationtoken(String toke) {
-		this.registrationtoken = toke;
+	public void setRegistrationtoken(String registrationtoken) {
+		this.registrationtoken = registrationtoken;
 	}
 	
 	
