@@ -88,7 +88,6 @@ public class MyAppointmentsDeleteTask {
 
         new TallarioToaster(searchAppointmentFragment.getContext()).initToast(searchAppointmentFragment.getActivity(), searchAppointmentFragment.getResources().getString(R.string.app_appointment_removed), Toast.LENGTH_SHORT);
         Log.v("DeletePos der chosList", searchAppointmentFragment.getReservedAppPosition().toString());
-        View focusedChild = searchAppointmentFragment.getRecyclerView().getFocusedChild();
         searchAppointmentFragment.getRecyclerView().getAdapter().notifyDataSetChanged();
 
         // Once the last reserved entry is gone, the reserved area and the confirm button are
