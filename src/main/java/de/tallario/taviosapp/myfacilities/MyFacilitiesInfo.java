@@ -66,8 +66,7 @@ public class MyFacilitiesInfo extends AppCompatActivity implements View.OnClickL
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        TallarioLogoAdder logo = new TallarioLogoAdder(this, getSupportActionBar());
-        logo.setLogo();
+        new TallarioLogoAdder(this, getSupportActionBar()).setLogo();
 
         // The views must be found before getFacility runs, because getFacility already fills them.
         initViews(getWindow().getDecorView().getRootView());
@@ -149,8 +148,7 @@ public class MyFacilitiesInfo extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.facilitytDeleteButton :
-                final Dialog deleteDialog;
-                deleteDialog = new Dialog(v.getContext());
+                final Dialog deleteDialog = new Dialog(v.getContext());
                 deleteDialog.setContentView(R.layout.myappointments_edit_dialog);
 
                 ImageView titleIcon = (ImageView) deleteDialog.findViewById(R.id.dialog_title_icon);
@@ -172,13 +170,13 @@ public class MyFacilitiesInfo extends AppCompatActivity implements View.OnClickL
 
                 // The dialog layout is shared with the appointments screen: the facility row is
                 // shown and the appointment row and settings icon are hidden.
-                LinearLayout l1 = (LinearLayout) deleteDialog.findViewById(R.id.facilities_list_item);
-                l1.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.colorLightGrey));
-                l1.setVisibility(View.VISIBLE);
+                LinearLayout facilityItem = (LinearLayout) deleteDialog.findViewById(R.id.facilities_list_item);
+                facilityItem.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.colorLightGrey));
+                facilityItem.setVisibility(View.VISIBLE);
                 ImageView settingIcon = (ImageView) deleteDialog.findViewById(R.id.setting_img);
                 settingIcon.setVisibility(View.GONE);
-                LinearLayout l2 = (LinearLayout) deleteDialog.findViewById(R.id.myappointments_list_item);
-                l2.setVisibility(View.GONE);
+                LinearLayout appointmentItem = (LinearLayout) deleteDialog.findViewById(R.id.myappointments_list_item);
+                appointmentItem.setVisibility(View.GONE);
 
                 TextView fieldFacName = (TextView) deleteDialog.findViewById(R.id.facilityName);
                 fieldFacName.setText(facility.getName());
