@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: my data, password; my account, deleting the account. */
+/** My data, password; my account, deleting the account. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the booking wizard from activity and pain region to confirmed appointments. */
+/** The booking wizard from activity and pain region to confirmed appointments. */
 public class BookingTest extends AppTest {
 
     /** Rows of Lena's facility list: Lindenhof, Sonnenhof Hauptstraße (2 therapists), Sonnenhof Gartenweg (1). */

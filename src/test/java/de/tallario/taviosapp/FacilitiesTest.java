@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: choose the facility to book at, and manage my facilities. */
+/** Choose the facility to book at, and manage my facilities. */
 public class FacilitiesTest extends AppTest {
 
     @Before

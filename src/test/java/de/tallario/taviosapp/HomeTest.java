@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: home screen, drawer, about, terms and privacy. */
+/** Home screen, drawer, about, terms and privacy. */
 public class HomeTest extends AppTest {
 
     @Before

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: the entry screen, logging in (with password or stored token), logging out, the server choice. */
+/** The entry screen, logging in (with password or stored token), logging out, the server choice. */
 public class LoginTest extends AppTest {
 
     private static SharedPreferences prefs() {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: my appointments: the lists, the filter, cancelling, and the device calendar. */
+/** My appointments: the lists, the filter, cancelling, and the device calendar. */
 public class MyAppointmentsTest extends AppTest {
 
     private static final String THOMAS = "thomas.weber@example.de";
@@ -347,7 +347,7 @@ public class MyAppointmentsTest extends AppTest {
         assertEquals(3, count(CalendarContract.Events.CONTENT_URI));
     }
 
-    /** Issue 16: a row that showed a just booked appointment loses the highlight when it shows another one. */
+    /** A row that showed a just booked appointment loses the highlight when it shows another one. */
     @Test
     public void reusedRowDropsTheHighlightOfTheBookedAppointment() throws Exception {
         logIn(EMAIL, PASSWORD);

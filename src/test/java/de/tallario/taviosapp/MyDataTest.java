@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: my data, personal and contact. */
+/** My data, personal and contact. */
 public class MyDataTest extends AppTest {
 
     /** Second demo customer of stubs/server/data.json. */
@@ -81,7 +81,7 @@ public class MyDataTest extends AppTest {
         assertEquals("+49 171 5550123", text(again, R.id.myData_contact_phonenumber));
     }
 
-    /** Issue 16: the answer to a change arrives after the user left the screen. */
+    /** The answer to a change arrives after the user left the screen. */
     @Test
     public void changesAnsweredAfterLeavingTheScreenAreKept() throws Exception {
         logIn(EMAIL, PASSWORD);
@@ -110,7 +110,7 @@ public class MyDataTest extends AppTest {
         server.store().customerByEmail(EMAIL).password = PASSWORD; // as the other cases expect
     }
 
-    /** Issue 16: a birthday picked before the screen turned is the one sent. */
+    /** A birthday picked before the screen turned is the one sent. */
     @Test
     public void birthdayPickedBeforeTurningTheScreenIsSent() throws Exception {
         logIn(EMAIL, PASSWORD);

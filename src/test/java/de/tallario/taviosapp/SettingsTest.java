@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: reminder settings. */
+/** Reminder settings. */
 public class SettingsTest extends AppTest {
 
     @Test

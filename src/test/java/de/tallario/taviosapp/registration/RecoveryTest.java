@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: requesting a recovery code and setting a new password with it. */
+/** Requesting a recovery code and setting a new password with it. */
 public class RecoveryTest extends AppTest {
 
     /** Opens recovery from the login screen and requests a code for the demo customer. */
@@ -76,7 +76,7 @@ public class RecoveryTest extends AppTest {
         logIn(EMAIL, NEW_PASSWORD);
     }
 
-    /** Issue 16: the answers arrive after the user left the recovery screen. */
+    /** The answers arrive after the user left the recovery screen. */
     @Test
     public void answersAfterLeavingRecoveryAreTakenWithoutTheScreen() throws Exception {
         leaveWhileSending(sendEmail());

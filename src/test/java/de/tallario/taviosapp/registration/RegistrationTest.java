@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: registering, activating the account with the SMS code, resending the code. */
+/** Registering, activating the account with the SMS code, resending the code. */
 public class RegistrationTest extends AppTest {
 
     static final String NEW_PASSWORD = "Winter2025";
@@ -200,7 +200,7 @@ public class RegistrationTest extends AppTest {
         assertEquals(WelcomeActivity.class.getName(), waitForStarted(act).getComponent().getClassName());
     }
 
-    /** Issue 16: the birthday sent is the one the field shows, after a cancelled picker or a turn. */
+    /** The birthday sent is the one the field shows, after a cancelled picker or a turn. */
     @Test
     public void birthdayShownIsSentAfterCancelledPickerOrTurnedScreen() throws Exception {
         String birthday = LocalDate.now().minusYears(30).toString();
