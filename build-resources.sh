@@ -4,17 +4,17 @@
 # package and app.ap_ there, from which Robolectric loads the resources and the manifest.
 set -e
 FRAMEWORK_RES="$1"
-T="$2"
+BUILD_DIR="$2"
 cd "$(dirname "$0")"
-rm -rf $T/aar-unpacked $T/generated-sources/r
-mkdir -p $T/aar-unpacked $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
+rm -rf $BUILD_DIR/aar-unpacked $BUILD_DIR/generated-sources/r
+mkdir -p $BUILD_DIR/aar-unpacked $BUILD_DIR/generated-sources/r $BUILD_DIR/classes $BUILD_DIR/test-classes/com/android/tools
 RES_ARGS=()
 PACKAGES=tallario.caldroid
 for scope in compile test; do
-  [ -d $T/aars/$scope ] || continue
-  if [ $scope = test ]; then DEST=$T/test-classes; else DEST=$T/classes; fi
-  for aar in $T/aars/$scope/*.aar; do
-    dir=$T/aar-unpacked/$(basename "$aar" .aar)
+  [ -d $BUILD_DIR/aars/$scope ] || continue
+  if [ $scope = test ]; then DEST=$BUILD_DIR/test-classes; else DEST=$BUILD_DIR/classes; fi
+  for aar in $BUILD_DIR/aars/$scope/*.aar; do
+    dir=$BUILD_DIR/aar-unpacked/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then
@@ -30,5 +30,5 @@ for scope in compile test; do
   rm -rf $DEST/META-INF
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
-  -I "$FRAMEWORK_RES" -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$PACKAGES"
-echo "android_resource_apk=$T/app.ap_" > $T/test-classes/com/android/tools/test_config.properties
+  -I "$FRAMEWORK_RES" -J $BUILD_DIR/generated-sources/r -F $BUILD_DIR/app.ap_ --extra-packages "$PACKAGES"
+echo "android_resource_apk=$BUILD_DIR/app.ap_" > $BUILD_DIR/test-classes/com/android/tools/test_config.properties
