@@ -324,7 +324,7 @@ public class MyAppointmentsTest extends AppTest {
         SharedPreferenceHelper prefs = new SharedPreferenceHelper(act);
         assertFalse(prefs.getAskForAutoAppAdd());
         assertTrue(prefs.getAutoAppAddCal());
-        assertEquals(1L, (long) prefs.getChosenCalendar().getCalendarId());
+        assertEquals(1L, prefs.getChosenCalendar().getCalendarId());
         future = rows(act, 2);
         assertTrue(calendarMark(future.get(0)) && calendarMark(future.get(1)) && !calendarMark(future.get(2)));
 
