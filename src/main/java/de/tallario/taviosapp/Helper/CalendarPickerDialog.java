@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class CalendarPickerDialog {
 
-    private Dialog servSelDialog;
+    private Dialog calPickDialog;
     private TallarioCalendarHelper tallarioCalendarHelper;
     private ArrayList<CalendarsContainer> calendarsContainer;
     private Activity activity;
@@ -38,12 +38,12 @@ public class CalendarPickerDialog {
      */
     public void createCalendarPickerDialog(){
         // A new Dialog is built on every call and replaces the one returned by getCalPickDialog.
-        servSelDialog = new Dialog(activity);
+        calPickDialog = new Dialog(activity);
         // The title feature must be requested before setContentView, otherwise the window throws.
-        servSelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        servSelDialog.setContentView(R.layout.tallario_listview_dialog);
+        calPickDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        calPickDialog.setContentView(R.layout.tallario_listview_dialog);
 
-        LinearLayout dialogHead = (LinearLayout) servSelDialog.findViewById(R.id.tallario_dialog_title_layout);
+        LinearLayout dialogHead = (LinearLayout) calPickDialog.findViewById(R.id.tallario_dialog_title_layout);
         dialogHead.setBackgroundColor(ContextCompat.getColor(activity, R.color.standardBlue));
 
         Drawable calenderPicker = ContextCompat.getDrawable(activity, R.drawable.ic_calendar_add);
@@ -51,16 +51,16 @@ public class CalendarPickerDialog {
         // icon elsewhere in the app.
         calenderPicker.mutate();
         calenderPicker.setColorFilter(ContextCompat.getColor(activity, R.color.colorWhite), PorterDuff.Mode.SRC_IN);
-        ((ImageView) servSelDialog.findViewById(R.id.tallario_simple_dialog_title_icon)).setImageDrawable(calenderPicker);
-        ((TextView) servSelDialog.findViewById(R.id.tallario_simple_dialog_title)).setText(R.string.my_appointments_edit_calendar_picker_title);
-        ((TextView) servSelDialog.findViewById(R.id.tallario_simple_dialog_info)).setText(R.string.my_appointments_edit_calendar_picker_info);
+        ((ImageView) calPickDialog.findViewById(R.id.tallario_simple_dialog_title_icon)).setImageDrawable(calenderPicker);
+        ((TextView) calPickDialog.findViewById(R.id.tallario_simple_dialog_title)).setText(R.string.my_appointments_edit_calendar_picker_title);
+        ((TextView) calPickDialog.findViewById(R.id.tallario_simple_dialog_info)).setText(R.string.my_appointments_edit_calendar_picker_info);
 
 
-        ListView calLV = (ListView) servSelDialog.findViewById(R.id.tallario_simple_dialog_listview);
+        ListView calLV = (ListView) calPickDialog.findViewById(R.id.tallario_simple_dialog_listview);
         // The adapter gets the dialog so that a click on an entry can close it.
-        CalendarPickerListAdapter calendarPickerListAdapter = new CalendarPickerListAdapter(activity, tallarioCalendarHelper, calendarsContainer, servSelDialog);
+        CalendarPickerListAdapter calendarPickerListAdapter = new CalendarPickerListAdapter(activity, tallarioCalendarHelper, calendarsContainer, calPickDialog);
         calLV.setAdapter(calendarPickerListAdapter);
-        servSelDialog.show();
+        calPickDialog.show();
 
     }
 
@@ -68,6 +68,6 @@ public class CalendarPickerDialog {
      * Returns null until createCalendarPickerDialog has run.
      */
     public Dialog getCalPickDialog(){
-        return servSelDialog;
+        return calPickDialog;
     }
 }

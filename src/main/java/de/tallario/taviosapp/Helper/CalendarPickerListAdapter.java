@@ -25,16 +25,16 @@ import java.util.ArrayList;
 public class CalendarPickerListAdapter extends ArrayAdapter<CalendarsContainer> {
 
     private Activity activity;
-    private Dialog servSelDialog;
+    private Dialog calPickDialog;
     private TallarioCalendarHelper tallarioCalendarHelper;
 
-    public CalendarPickerListAdapter(Activity activity, TallarioCalendarHelper tallarioCalendarHelper, ArrayList<CalendarsContainer> dialogList, Dialog servSelDialog){
+    public CalendarPickerListAdapter(Activity activity, TallarioCalendarHelper tallarioCalendarHelper, ArrayList<CalendarsContainer> dialogList, Dialog calPickDialog){
         // Resource id 0 is passed because getView inflates its own layout and never uses the
         // default one.
         super(activity,0, dialogList);
         this.activity = activity;
         this.tallarioCalendarHelper = tallarioCalendarHelper;
-        this.servSelDialog = servSelDialog;
+        this.calPickDialog = calPickDialog;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CalendarPickerListAdapter extends ArrayAdapter<CalendarsContainer> 
 
                     // Here the dialog is not dismissed directly; the helper receives it together
                     // with the single appointment.
-                    tallarioCalendarHelper.writeToCalendar(calendar.getCalendarId(), servSelDialog, appointmentList);
+                    tallarioCalendarHelper.writeToCalendar(calendar.getCalendarId(), calPickDialog, appointmentList);
                 }
 
                 if (activity instanceof SettingsActivity){
@@ -94,7 +94,7 @@ public class CalendarPickerListAdapter extends ArrayAdapter<CalendarsContainer> 
                     // list.
                     chosenCalendar.setText(calendar.getCalendarName());
                     settingsActivity.setChosenCalendar(calendar);
-                    servSelDialog.dismiss();
+                    calPickDialog.dismiss();
                 }
 
                 if (activity instanceof MyAppointmentsActivity){
@@ -105,11 +105,11 @@ public class CalendarPickerListAdapter extends ArrayAdapter<CalendarsContainer> 
                     ArrayList<Appointment> newAppointments = myAppointmentsActivity.getNewAppointments();
 
                     // write them into chosen calendar
-                    tallarioCalendarHelper.writeToCalendar(calendar.getCalendarId(), servSelDialog, newAppointments);
+                    tallarioCalendarHelper.writeToCalendar(calendar.getCalendarId(), calPickDialog, newAppointments);
                     // The chosen calendar is stored so it can be preselected later; this happens
                     // after the write was started.
                     new SharedPreferenceHelper(activity).saveChosenCal(calendar);
-                    servSelDialog.dismiss();
+                    calPickDialog.dismiss();
                 }
 
             }
