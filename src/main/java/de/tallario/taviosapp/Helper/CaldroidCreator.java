@@ -66,15 +66,15 @@ public class CaldroidCreator {
         // expects; in March, MONTH is 2 and 3 is passed.
         Calendar cal = Calendar.getInstance();
         caldroidFragment = CaldroidFragment.newInstance("Select a date", cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR), calTyp);
-        Bundle args2 = new Bundle();
-        args2.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
-        args2.putInt("month", cal.get(Calendar.MONTH) + 1);
-        args2.putBoolean("disableDates", true);
-        args2.putInt("year", cal.get(Calendar.YEAR));
-        args2.putBoolean("sixWeeksInCalendar", true);
+        Bundle args = new Bundle();
+        args.putInt("startDayOfWeek", CaldroidFragment.MONDAY);
+        args.putInt("month", cal.get(Calendar.MONTH) + 1);
+        args.putBoolean("disableDates", true);
+        args.putInt("year", cal.get(Calendar.YEAR));
+        args.putBoolean("sixWeeksInCalendar", true);
         // These arguments replace any the factory method set, so the title and type given above
         // only survive if newInstance stores them outside the arguments bundle.
-        caldroidFragment.setArguments(args2);
+        caldroidFragment.setArguments(args);
         caldroidFragment.setCancelable(true);
         // The same ColorDrawable instance is used for marking dates and, in the listeners, for
         // recognising a marked cell by comparing backgrounds, so it must be created once per
@@ -85,14 +85,14 @@ public class CaldroidCreator {
     /**
      * Initializes the CaldroidFragment for the SearchActivity.
      * @param v Unused view.
-     * @param sActivity The fragment that shows the appointments of the selected date.
-     * @param appID The button of the currently selected date.
+     * @param appointmentFragment The fragment that shows the appointments of the selected date.
+     * @param dateButton The button of the currently selected date.
      * @param dateButtonArray The date buttons per date.
      * @param appointmentMap The appointments grouped by date.
      */
-    public void initCaldroidForSearch(final View v, final SearchAppointmentFragment sActivity, final Button appID, HashMap<Date, Button> dateButtonArray, LinkedHashMap<Date, LinkedHashMap<Integer, ArrayList<Pair<Date, Date>>>> appointmentMap) {
+    public void initCaldroidForSearch(final View v, final SearchAppointmentFragment appointmentFragment, final Button dateButton, HashMap<Date, Button> dateButtonArray, LinkedHashMap<Date, LinkedHashMap<Integer, ArrayList<Pair<Date, Date>>>> appointmentMap) {
         // Marks the dates with appointments and highlights the selected one
-        Date dateOfBtn = (Date) appID.getTag();
+        Date dateOfBtn = (Date) dateButton.getTag();
         // Collects text colours for every marked date so they can be applied in one call after the
         // loop.
         HashMap<Date, Integer> textColorMap = new HashMap<Date, Integer>();
@@ -117,7 +117,7 @@ public class CaldroidCreator {
                 // Only cells whose background is the shared eventColor react; other dates are
                 // ignored and the dialog stays open.
                 if (btnView.getBackground().equals(eventColor)) {
-                    sActivity.showAppointments(date);
+                    appointmentFragment.showAppointments(date);
                     ((HorizontalScrollView) searchActivity.findViewById(R.id.search_appointment_date_horiScroView)).scrollTo((int)finalDateBtnArray.get(date).getX(), 0);
                     // Focusable in touch mode is set before requestFocus, because in touch mode a
                     // button without it does not take focus.
