@@ -62,8 +62,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, RoundedBitmapDraw
         // A blank URL returns null without touching the cache or the network, so onPostExecute
         // leaves the image unchanged.
         if (!(urldisplay.trim().length() <= 0)) {
-            RoundedBitmapDrawable chachedBm = cache.get(urldisplay);
-            if (chachedBm != null) {
+            RoundedBitmapDrawable cachedBm = cache.get(urldisplay);
+            if (cachedBm != null) {
                 // if the bitmap is in cache, set the cached one and return
                 System.out.println("CHACHE != NULL !!!");
                 if (progressBar != null && bmImage != null) {
@@ -103,7 +103,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, RoundedBitmapDraw
 
             // getContentLength is -1 when the server sends no length and 0 for an empty body; a
             // zero length makes the percentage division throw.
-            int FL = connection.getContentLength();
+            int contentLength = connection.getContentLength();
             long total = 0;
 
             byte[] buf = new byte[1024]; // 1kb
@@ -114,10 +114,10 @@ public class DownloadImageTask extends AsyncTask<String, Void, RoundedBitmapDraw
                     total += current;
                     // The progress is only logged, on totals divisible by five, the first byte or
                     // the last one.
-                    if (total % 5 == 0 || total == 1 || total == FL) {
-                        int progress = (int) ((total * 100) / FL);
-                        Log.i("DownloadImageTask", urldisplay + " " + progress + "% " + total / 1024 + "/" + (FL / 1024) + "kbdata: " + data);
-                        Log.i("DownloadImageTask", "FL: " + FL);
+                    if (total % 5 == 0 || total == 1 || total == contentLength) {
+                        int progress = (int) ((total * 100) / contentLength);
+                        Log.i("DownloadImageTask", urldisplay + " " + progress + "% " + total / 1024 + "/" + (contentLength / 1024) + "kbdata: " + data);
+                        Log.i("DownloadImageTask", "FL: " + contentLength);
                     }
                     bao.write(buf, 0, current);
                 }
@@ -130,16 +130,16 @@ public class DownloadImageTask extends AsyncTask<String, Void, RoundedBitmapDraw
             }
 
 
-            Bitmap roundedBMP = null;
+            Bitmap bitmap = null;
             RoundedBitmapDrawable roundedBitmap;
 
             // decodeByteArray returns null for data it cannot decode; then nothing is cached and the
             // current image stays.
-            roundedBMP = BitmapFactory.decodeByteArray(bao.toByteArray(), 0, bao.size());
-            if (roundedBMP == null) {
+            bitmap = BitmapFactory.decodeByteArray(bao.toByteArray(), 0, bao.size());
+            if (bitmap == null) {
                 return null;
             }
-            roundedBitmap = RoundedBitmapDrawableFactory.create(activity.getResources(), roundedBMP);
+            roundedBitmap = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
             roundedBitmap.setCircular(true);
             // The result is cached before it is returned, so later tasks for the same URL skip the
             // download.
