@@ -18,14 +18,14 @@ import java.util.ArrayList;
  */
 public class FacilityTypeRecyclerViewAdapter extends RecyclerView.Adapter<FacilityTypeRecyclerViewAdapter.ViewHolder> {
 
-    private ArrayList<FacilityType> facilityList;
+    private ArrayList<FacilityType> facilityTypeList;
     private Context context;
 
     //Interface Listener
     private SearchFacilityTypeFragment.OnListFragmentInteractionListener ftypelistener = null;
 
-    public FacilityTypeRecyclerViewAdapter(ArrayList<FacilityType> facilityList, SearchFacilityTypeFragment.OnListFragmentInteractionListener interactListener, Context context) {
-        this.facilityList = facilityList;
+    public FacilityTypeRecyclerViewAdapter(ArrayList<FacilityType> facilityTypeList, SearchFacilityTypeFragment.OnListFragmentInteractionListener interactListener, Context context) {
+        this.facilityTypeList = facilityTypeList;
         ftypelistener = interactListener;
         this.context = context;
     }
@@ -38,7 +38,7 @@ public class FacilityTypeRecyclerViewAdapter extends RecyclerView.Adapter<Facili
 
     @Override
     public void onBindViewHolder(final FacilityTypeRecyclerViewAdapter.ViewHolder holder, int position) {
-        holder.facilityItem = facilityList.get(position);
+        holder.facilityItem = facilityTypeList.get(position);
         TextView name = (TextView) holder.mView.findViewById(R.id.facilityName);
         name.setText(holder.facilityItem.getName());
 
@@ -57,7 +57,7 @@ public class FacilityTypeRecyclerViewAdapter extends RecyclerView.Adapter<Facili
 
     @Override
     public int getItemCount() {
-        return facilityList.size();
+        return facilityTypeList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
