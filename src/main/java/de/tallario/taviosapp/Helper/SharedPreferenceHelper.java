@@ -97,9 +97,9 @@ public class SharedPreferenceHelper {
         return sharedPref.getString("serverSelection", "liveserver");
     }
 
-    public void setServerSelection(String URL) {
+    public void setServerSelection(String server) {
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("serverSelection", URL);
+        editor.putString("serverSelection", server);
         editor.apply();
     }
 
@@ -158,7 +158,7 @@ public class SharedPreferenceHelper {
     }
 
     public boolean getAutoAppAddCal() {
-        return sharedPref.getBoolean("autoAddAppCal", Boolean.valueOf(false));
+        return sharedPref.getBoolean("autoAddAppCal", false);
     }
 
     public void saveChosenCal(CalendarsContainer calendar) {
@@ -222,7 +222,7 @@ public class SharedPreferenceHelper {
         return sharedPref.getBoolean("alreadyRegistered", false);
     }
 
-    public void saveRegistrationToke(String registration) {
+    public void saveRegistrationToken(String registration) {
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("registrationToken", registration);
         editor.apply();

@@ -96,7 +96,7 @@ public class RegistrationActivity extends AppCompatActivity implements
                     @Override
                     public void onSuccess(Response<APIResponse<RegistrationResult>> response) {
                         SharedPreferenceHelper helper = new SharedPreferenceHelper(RegistrationActivity.this);
-                        helper.saveRegistrationToke(response.body().getReturnvalue().getRegistrationtoken());
+                        helper.saveRegistrationToken(response.body().getReturnvalue().getRegistrationtoken());
                         helper.saveMobilePhoneNumber(phonenumber);
                         helper.saveAlreadyRegistered(false);
 
