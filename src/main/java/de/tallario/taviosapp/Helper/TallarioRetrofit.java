@@ -64,13 +64,11 @@ public class TallarioRetrofit {
 
         httpClient.interceptors().add(httpLogInterceptor);
 
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(TallarioApplication.getBASE_URL())
                 .client(httpClient.build())
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build();
-
-        return retrofit;
     }
 
 }
