@@ -18,13 +18,13 @@ public abstract class TallarioRestCallback<T> implements Callback<APIResponse<T>
 
     private LoadingCreator loadingCreator;
 
-    private Context cmContext;
+    private Context mContext;
 
     /**
      * The loading dialog is set up as soon as the callback is constructed.
      */
     public TallarioRestCallback(Context context, String loadingMessage) {
-        cmContext = context;
+        mContext = context;
         loadingCreator = new LoadingCreator(context);
         loadingCreator.initLoadingDialog(loadingMessage);
     }
@@ -48,7 +48,7 @@ public abstract class TallarioRestCallback<T> implements Callback<APIResponse<T>
             loadingCreator.hideLoadingDialog();
             APIResponse<T> apiResponse = response.body();
             // The error string becomes the dialog text and the error details become its title.
-            TallarioInfoDialogCreator tallarioInfoDialogCreator = new TallarioInfoDialogCreator(cmContext,
+            TallarioInfoDialogCreator tallarioInfoDialogCreator = new TallarioInfoDialogCreator(mContext,
                     apiResponse.getErrorstring(), apiResponse.getErrordetails());
             tallarioInfoDialogCreator.createAlertDialog(false);
         }
