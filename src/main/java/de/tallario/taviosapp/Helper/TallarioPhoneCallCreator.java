@@ -30,7 +30,7 @@ public class TallarioPhoneCallCreator {
             // Uses request code 123. Any permission result handler in the activity has to check
             // for that same value.
             ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.CALL_PHONE}, Integer.parseInt("123"));
+                    new String[]{Manifest.permission.CALL_PHONE}, 123);
         } else {
             activity.startActivity(
                     new Intent(Intent.ACTION_CALL)
