@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.TallarioRestCallback;
 import de.tallario.taviosapp.Helper.TallarioRetrofit;
@@ -99,7 +98,7 @@ public class MyAccountActivityFragment extends Fragment implements View.OnClickL
                     public void onSuccess(Response<APIResponse<Boolean>> response) {
                         TallarioToaster tosty = new  TallarioToaster(MyAccountActivityFragment.this.getContext());
                         TallarioApplication.getInstance().performLogout(MyAccountActivityFragment.this.getActivity(), true);
-                        tosty.initToast(MyAccountActivityFragment.this.getActivity(), MyAccountActivityFragment.this.getResources().getString(R.string.myaccount_deleted), Toast.LENGTH_LONG);
+                        tosty.initToast(MyAccountActivityFragment.this.getActivity(), MyAccountActivityFragment.this.getResources().getString(R.string.myaccount_deleted), 1);
                     }
 
                     @Override

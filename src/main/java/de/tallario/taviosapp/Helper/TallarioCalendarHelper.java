@@ -13,7 +13,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Button;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.R;
 import de.tallario.taviosapp.model.Appointment;
@@ -209,7 +208,7 @@ public class TallarioCalendarHelper {
                             String deleted = contentValues.getAsString(contentValues.getAsString(CalendarContract.Events.DELETED));
                             writeEventToSharPref(id, startTime, desc, loc, deleted);
                         }
-                        new TallarioToaster(this.activity).initToast(this.activity, this.activity.getResources().getString(R.string.my_appointments_edit_add_to_cal_success), Toast.LENGTH_LONG);
+                        new TallarioToaster(this.activity).initToast(this.activity, this.activity.getResources().getString(R.string.my_appointments_edit_add_to_cal_success), 1);
                         if (this.activity instanceof MyAppointmentsEditActivity) {
                             Button button = (Button) myAppointmentsEditActivity.findViewById(R.id.myappointments_edit_add_cal_button);
                             button.setText(myAppointmentsEditActivity.getResources().getString(R.string.my_appointments_edit_rem_app_from_cal));
@@ -237,7 +236,7 @@ public class TallarioCalendarHelper {
             } else {
                 System.out.println("EVENT EXIST");
                 dialog.dismiss();
-                new TallarioToaster(this.activity).initToast(this.activity, this.activity.getResources().getString(R.string.my_appointments_edit_cal_event_exist), Toast.LENGTH_SHORT);
+                new TallarioToaster(this.activity).initToast(this.activity, this.activity.getResources().getString(R.string.my_appointments_edit_cal_event_exist), 0);
             }
             count++;
 
@@ -411,14 +410,14 @@ public class TallarioCalendarHelper {
                     myAppointmentsEditActivity.setCalEdit(true);
                     Button button = (Button) myAppointmentsEditActivity.findViewById(R.id.myappointments_edit_add_cal_button);
                     button.setText(myAppointmentsEditActivity.getResources().getString(R.string.myappointments_edit_add_calendar));
-                    new TallarioToaster(activity).initToast(activity, activity.getResources().getString(R.string.my_appointments_edit_cal_event_deleted), Toast.LENGTH_LONG);
+                    new TallarioToaster(activity).initToast(activity, activity.getResources().getString(R.string.my_appointments_edit_cal_event_deleted), 1);
                 } else {
-                    new TallarioToaster(activity).initToast(activity, activity.getResources().getString(R.string.my_appointments_edit_cal_event_not_exist), Toast.LENGTH_SHORT);
+                    new TallarioToaster(activity).initToast(activity, activity.getResources().getString(R.string.my_appointments_edit_cal_event_not_exist), 0);
                 }
             }
 
         } else {
-            new TallarioToaster(activity).initToast(activity, activity.getResources().getString(R.string.my_appointments_edit_cal_event_not_exist), Toast.LENGTH_SHORT);
+            new TallarioToaster(activity).initToast(activity, activity.getResources().getString(R.string.my_appointments_edit_cal_event_not_exist), 0);
         }
         return true;
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.TallarioCalendarHelper;
 import de.tallario.taviosapp.Helper.TallarioRestCallback;
@@ -86,7 +85,7 @@ public class MyAppointmentsDeleteTask {
             }
         }
 
-        new TallarioToaster(searchAppointmentFragment.getContext()).initToast(searchAppointmentFragment.getActivity(), searchAppointmentFragment.getResources().getString(R.string.app_appointment_removed), Toast.LENGTH_SHORT);
+        new TallarioToaster(searchAppointmentFragment.getContext()).initToast(searchAppointmentFragment.getActivity(), searchAppointmentFragment.getResources().getString(R.string.app_appointment_removed), 0);
         Log.v("DeletePos der chosList", searchAppointmentFragment.getReservedAppPosition().toString());
         searchAppointmentFragment.getRecyclerView().getAdapter().notifyDataSetChanged();
 

@@ -1,6 +1,5 @@
 package de.tallario.taviosapp.myappointments;
 
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.TallarioToaster;
 import de.tallario.taviosapp.R;
@@ -45,7 +44,7 @@ public class MyAppointmentsEdit {
             deleteAppointment(findPositionOfItem(editableAppointmentItem,ALL_FRAGMENT),FUTURE_FRAGMENT);
         }
         TallarioToaster tallarioToaster = new TallarioToaster(myAppAct);
-        tallarioToaster.initToast(myAppAct, myAppAct.getResources().getString(R.string.app_canceled_appointment), Toast.LENGTH_LONG);
+        tallarioToaster.initToast(myAppAct, myAppAct.getResources().getString(R.string.app_canceled_appointment), 1);
     }
 
     private void deleteAppointment(int itemPosition, String fragmentType){

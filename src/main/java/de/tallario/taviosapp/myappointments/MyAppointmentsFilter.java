@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.CaldroidCreator;
 import de.tallario.taviosapp.Helper.TallarioFilterListAdapter;
@@ -305,7 +304,7 @@ public class MyAppointmentsFilter implements View.OnClickListener {
 
     private void noFilterableAppointments() {
         TallarioToaster tallarioToaster = new TallarioToaster(myAppointmentsActivity);
-        tallarioToaster.initToast(myAppointmentsActivity, myAppointmentsActivity.getResources().getString(R.string.myappointments_filter_no_appointments), Toast.LENGTH_SHORT);
+        tallarioToaster.initToast(myAppointmentsActivity, myAppointmentsActivity.getResources().getString(R.string.myappointments_filter_no_appointments), 0);
     }
 
     public Dialog getFilterDialog() {

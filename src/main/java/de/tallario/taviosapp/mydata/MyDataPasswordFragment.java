@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.TabletPhoneDetect;
 import de.tallario.taviosapp.Helper.TallarioRestCallback;
@@ -129,7 +128,7 @@ public class MyDataPasswordFragment extends Fragment implements View.OnClickList
                         // TallarioRestCallback itself does.
                         if (isAdded()) {
                             new TallarioToaster(getContext())
-                                    .initToast(getActivity(), getResources().getString(R.string.myData_password_changed_success), Toast.LENGTH_LONG);
+                                    .initToast(getActivity(), getResources().getString(R.string.myData_password_changed_success), 1);
                         }
                     }
 

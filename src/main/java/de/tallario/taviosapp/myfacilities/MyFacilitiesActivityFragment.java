@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.FacilitiesRecyclerViewAdapter;
 import de.tallario.taviosapp.Helper.TallarioRestCallback;
@@ -156,7 +155,7 @@ public class MyFacilitiesActivityFragment extends Fragment {
 
         TallarioToaster newToast = new TallarioToaster(getContext());
         newToast.initToast(getActivity(), getResources().getString(R.string.fac_facility_deleted),
-                Toast.LENGTH_SHORT);
+                0);
     }
 
     /**

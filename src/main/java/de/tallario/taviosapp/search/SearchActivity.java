@@ -16,7 +16,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.TallarioLogoAdder;
 import de.tallario.taviosapp.Helper.TallarioToaster;
@@ -273,7 +272,7 @@ public class SearchActivity extends AppCompatActivity {
                     finish();
                 } else {
                     TallarioToaster toast = new TallarioToaster(this);
-                    toast.initToast(this, getResources().getString(R.string.search_appointment_first_remove), Toast.LENGTH_SHORT);
+                    toast.initToast(this, getResources().getString(R.string.search_appointment_first_remove), 0);
                 }
             } else {
                 Intent myIntent;

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
-import android.widget.Toast;
 
 import de.tallario.taviosapp.Helper.CalendarPickerDialog;
 import de.tallario.taviosapp.Helper.SharedPreferenceHelper;
@@ -296,7 +295,7 @@ SettingsActivity extends AppCompatActivity{
             helper.saveChosenCal(calendar);
             helper.saveCalendarDayRemind(calendarDay);
             helper.saveCalendarHoursRemind(calendarHours);
-            new TallarioToaster(this).initToast(this, getResources().getString(R.string.settings_successfull), Toast.LENGTH_LONG);
+            new TallarioToaster(this).initToast(this, getResources().getString(R.string.settings_successfull), 1);
 
         }
         // The e-mail reminder choices are kept by the server.
@@ -306,7 +305,7 @@ SettingsActivity extends AppCompatActivity{
                     .enqueue(new TallarioRestCallback<String>(this, getString(R.string.settings_saving_dialog)) {
                         @Override
                         public void onSuccess(Response<APIResponse<String>> response) {
-                            new TallarioToaster(SettingsActivity.this).initToast(SettingsActivity.this, getString(R.string.settings_successfull), Toast.LENGTH_LONG);
+                            new TallarioToaster(SettingsActivity.this).initToast(SettingsActivity.this, getString(R.string.settings_successfull), 1);
                         }
 
                         @Override

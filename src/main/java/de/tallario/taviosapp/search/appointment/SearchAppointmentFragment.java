@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
@@ -248,7 +247,7 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
         // other resources.
         if (!reservedAppList.isEmpty()) {
             TallarioToaster toaster = new TallarioToaster(getContext());
-            toaster.initToast(getActivity(), getResources().getString(R.string.search_appointment_first_remove), Toast.LENGTH_SHORT);
+            toaster.initToast(getActivity(), getResources().getString(R.string.search_appointment_first_remove), 0);
         } else {
             // Tells SearchActivity not to reload resources when returning, which keeps the current
             // resource selection.
@@ -538,7 +537,7 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
                 if (reservedAppResponse.isEmpty()) {
                     System.out.println("RESERVEDAPPRESPONSE EMPTY");
                     TallarioToaster toaster = new TallarioToaster(getContext());
-                    toaster.initToast(getActivity(), getResources().getString(R.string.search_appointment_cant_reserve), Toast.LENGTH_SHORT);
+                    toaster.initToast(getActivity(), getResources().getString(R.string.search_appointment_cant_reserve), 0);
                 } else {
                     ((LinearLayout) getView().findViewById(R.id.search_appointment_reserved_container)).setVisibility(View.VISIBLE);
 
@@ -573,7 +572,7 @@ public class SearchAppointmentFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onError(Throwable t) {
-                new TallarioToaster(getContext()).initToast(getActivity(), getResources().getString(R.string.search_appointment_cant_reserve), Toast.LENGTH_SHORT);
+                new TallarioToaster(getContext()).initToast(getActivity(), getResources().getString(R.string.search_appointment_cant_reserve), 0);
                 searchAppointments();
             }
 
